@@ -1,0 +1,12 @@
+package com.norteren.backresttore.manaager.Adpater;
+
+import android.view.View;
+
+/**
+ * Row and menu clicks; MyExcelFileAdpater passes the file path to both.
+ */
+public interface ItemClick {
+    void onItemClick(View view, String pos);
+
+    void onMenuItemClick(View v, String path);
+}

@@ -1,0 +1,115 @@
+package com.norteren.backresttore.manaager.Fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norteren.backresttore.manaager.Adpater.ItemClick;
+import com.norteren.backresttore.manaager.Adpater.MyFileAdpater;
+import com.norteren.backresttore.manaager.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+/**
+ * Lists the non-empty .pdf files in the app folder on external storage, newest first.
+ */
+@SuppressLint("ValidFragment")
+public class PdfFragment extends Fragment {
+
+    private ArrayList<String> FileList;
+    RecyclerView mRecyclerView;
+    LinearLayout empty_data;
+    MyFileAdpater myFileAdpater;
+    ItemClick itemClick;
+
+    public PdfFragment(ItemClick itemClick) {
+        this.itemClick=itemClick;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_row_file, container, false);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_fragment);
+        empty_data=(LinearLayout)view.findViewById(R.id.empty_data);
+        // LoadFileList replaces this list with its own. The call must come before the isEmpty
+        // check below.
+        FileList=new ArrayList<>();
+        LoadFileList();
+        // The list or empty view is chosen only once, at view creation.
+        if (FileList.isEmpty()){
+            mRecyclerView.setVisibility(View.GONE);
+            empty_data.setVisibility(View.VISIBLE);
+        }else {
+            mRecyclerView.setVisibility(View.VISIBLE);
+            empty_data.setVisibility(View.GONE);
+        }
+
+        myFileAdpater = new MyFileAdpater(getActivity(), FileList, itemClick,false);
+        mRecyclerView.setAdapter(myFileAdpater);
+
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        mRecyclerView.setLayoutManager(linearLayoutManager);
+
+        return view;
+    }
+
+    /**
+     * Produces an empty list when the folder is absent, is not a directory, or cannot be read.
+     */
+    private void LoadFileList() {
+        FileList = new ArrayList<>();
+        String Root_to_subfolder = Environment.getExternalStorageDirectory().toString() + File.separator
+                + getResources().getString(R.string.folder_name);
+        File root = new File(Root_to_subfolder);
+
+
+        if (root.exists() && root.isDirectory()) {
+            File list[] = root.listFiles();
+            // listFiles() returns null when the folder cannot be read
+            if (list != null) {
+                for (int i = 0; i < list.length; i++) {
+                    if (list[i].length() > 0) {
+                        // File name after the last slash: "/x/backup/c.pdf" gives "c.pdf". The
+                        // check is case-sensitive, so "C.PDF" is excluded.
+                        String substring = list[i].getPath().substring(list[i].getPath().lastIndexOf("/") + 1);
+                        if (substring.endsWith(".pdf")) {
+                            FileList.add(list[i].getPath());
+                        }
+                    }
+                }
+            }
+            Log.e("LoadCreationList__", "LoadCreationList: " + FileList.size());
+            // Oldest first by modification time, then reversed for newest first. A file removed
+            // after listing reads 0 and is placed last.
+            Collections.sort(FileList, new Comparator<String>() {
+                @Override
+                public int compare(String lhs, String rhs) {
+                    long date1 = new File(lhs).lastModified();
+                    long date2 = new File(rhs).lastModified();
+                    return Long.compare(date1, date2);
+                }
+            });
+            Collections.reverse(FileList);
+        }
+    }
+
+}
