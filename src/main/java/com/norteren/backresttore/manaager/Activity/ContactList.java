@@ -188,7 +188,7 @@ public class ContactList extends AppCompatActivity implements Information_click 
                 // drops the filtered view. Any other text is handed to the adapter's filter.
                 if (charString.length() == 0) {
 
-                    multiple_selection.setVisibility(View.VISIBLE);
+                    multiple_selection.setVisibility(mboolean ? View.VISIBLE : View.GONE);
 
                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     recy_contact_list.setVisibility(View.VISIBLE);

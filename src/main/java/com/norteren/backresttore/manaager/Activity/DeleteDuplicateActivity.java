@@ -25,6 +25,7 @@ import com.norteren.backresttore.manaager.AppRater;
 import com.norteren.backresttore.manaager.R;
 
 import jagerfield.mobilecontactslibrary.Contact.Contact;
+import jagerfield.mobilecontactslibrary.ImportContactsAsync;
 import jagerfield.mobilecontactslibrary.ElementContainers.EmailContainer;
 import jagerfield.mobilecontactslibrary.ElementContainers.NumberContainer;
 
@@ -61,9 +62,18 @@ public class DeleteDuplicateActivity extends AppCompatActivity  implements Filte
     protected void onResume() {
         super.onResume();
         click = true;
+        // A merge changed the device's contacts, so they are read again before the next scan.
         if (Util.update_all_list){
             Util.update_all_list = false;
-
+            new ImportContactsAsync(this, new ImportContactsAsync.ICallback() {
+                @Override
+                public void mobileContacts(ArrayList<Contact> m) {
+                    Util.AllContactList.clear();
+                    if (m != null) {
+                        Util.AllContactList.addAll(m);
+                    }
+                }
+            }).execute();
         }
         // The rate check runs once each time Util.app_rate is set, because the flag is cleared at
         // the end of this block.

@@ -259,7 +259,7 @@ public class DuplicatListActivity extends AppCompatActivity implements Dupselect
                 // this screen.
                 Util.app_rate = true;
                 Util.update_hashmap = true;
-                Util.merge_success = true;
+                Util.update_all_list = true;
                 onBackPressed();
             }
         });

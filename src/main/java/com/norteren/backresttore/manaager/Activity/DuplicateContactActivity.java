@@ -231,6 +231,8 @@ public class DuplicateContactActivity extends AppCompatActivity implements Dupse
             } else {
                 no_search.setVisibility(View.GONE);
                 recy_duplicate_list.setVisibility(View.VISIBLE);
+                // The shared selection may still hold contacts picked on another screen.
+                ContactAdpater.selected.clear();
                 contactAdpater = new ContactAdpater(DuplicateContactActivity.this, Util.No_Name_Number, true);
                 recy_duplicate_list.setAdapter(contactAdpater);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -256,7 +258,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements Dupse
                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     recy_duplicate_list.setVisibility(View.VISIBLE);
                     empty_text.setVisibility(View.GONE);
-                    contactAdpater = new ContactAdpater(getApplicationContext(), Util.No_Name_Number, mboolean);
+                    contactAdpater = new ContactAdpater(getApplicationContext(), Util.No_Name_Number, true);
                     recy_duplicate_list.setAdapter(contactAdpater);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(DuplicateContactActivity.this);
                     recy_duplicate_list.setLayoutManager(layoutManager);
@@ -481,6 +483,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements Dupse
         protected void onPostExecute(Void aVoid) {
 
             dialog_show.cancel();
+            check_delete = true;
 
             // If the deletion emptied the list, the selection controls are hidden as on an empty
             // start. Otherwise the counter restarts at 0 and the total is recomputed.

@@ -51,7 +51,7 @@ public class ExportContactPerviewActivity extends AppCompatActivity implements I
         setContentView(R.layout.activity_export_contact_perview);
         btn_back = (LinearLayout) findViewById(R.id.btn_back);
         recycler_export = (RecyclerView) findViewById(R.id.recycler_export);
-        Util.rate_app = true;
+        Util.app_rate = true;
         myFileAdpater = new MyFileAdpater(getApplicationContext(), ConvertFilesActivity.Export_path, null, true);
         recycler_export.setAdapter(myFileAdpater);
         LinearLayoutManager layoutManager=new LinearLayoutManager(getApplicationContext());
