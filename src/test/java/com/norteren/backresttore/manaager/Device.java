@@ -1,0 +1,124 @@
+package com.norteren.backresttore.manaager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+
+import com.norteren.backresttore.manaager.Activity.ConvertFilesActivity;
+import com.norteren.backresttore.manaager.Activity.HomeActivity;
+import com.norteren.backresttore.manaager.Adpater.ContactAdpater;
+import com.norteren.backresttore.manaager.Adpater.Util;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import devicestandin.ContactsProvider;
+
+/**
+ * Plays the device's part for the tests and the start: the contacts-provider stand-in, the
+ * permissions a user grants, AsyncTasks run in place, and the app's shared state as at a new start.
+ */
+public final class Device {
+    private Device() {
+    }
+
+    public static void setUp() {
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        // The app keeps its lists and flags in statics, which outlive one test in the sandbox.
+        Util.AllContactList.clear();
+        Util.items_list.clear();
+        Util.No_Name_Number.clear();
+        Util.items = new HashMap<>();
+        Util.update_list = Util.update_all_list = Util.app_rate = Util.edit_delete = Util.is_edit = false;
+        ContactAdpater.selected.clear();
+        ConvertFilesActivity.Export_path = new ArrayList<>();
+    }
+
+    /** Saves a contact as the app does: a raw contact, then its name, number and email rows. */
+    public static void addContact(String name, String[] numbers, String... emails) throws Exception {
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
+                .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
+                .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
+        if (name != null) {
+            ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                    .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                    .withValue(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
+                    .withValue(StructuredName.DISPLAY_NAME, name).build());
+        }
+        for (String number : numbers) {
+            ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                    .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                    .withValue(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE)
+                    .withValue(Phone.NUMBER, number).withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
+        }
+        for (String email : emails) {
+            ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                    .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                    .withValue(ContactsContract.Data.MIMETYPE, Email.CONTENT_ITEM_TYPE)
+                    .withValue(Email.ADDRESS, email).withValue(Email.TYPE, Email.TYPE_HOME).build());
+        }
+        resolver().applyBatch(ContactsContract.AUTHORITY, ops);
+    }
+
+    /** The values of one column of the rows a query gives, in order. */
+    public static ArrayList<String> column(Uri uri, String column, String selection, String... args) {
+        ArrayList<String> values = new ArrayList<>();
+        try (Cursor c = resolver().query(uri, new String[]{column}, selection, args, null)) {
+            while (c.moveToNext()) {
+                values.add(c.getString(0));
+            }
+        }
+        return values;
+    }
+
+    /** The device's contact names. */
+    public static ArrayList<String> names() {
+        return column(ContactsContract.Contacts.CONTENT_URI, ContactsContract.Contacts.DISPLAY_NAME, null);
+    }
+
+    /** Starts the app as its launcher does and lets it load the device's contacts. */
+    public static HomeActivity startHome() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        return home;
+    }
+
+    /** Starts the activity the given one asked for last, and brings it up. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static ContentResolver resolver() {
+        return RuntimeEnvironment.getApplication().getContentResolver();
+    }
+}
