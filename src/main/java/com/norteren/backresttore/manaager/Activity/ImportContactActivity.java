@@ -519,6 +519,8 @@ public class ImportContactActivity extends AppCompatActivity implements ItemClic
                         Iterator<Cell> cellIterator = myRow.cellIterator();
 
                         String name_contact="";
+                        // A row without a numbers cell has no numbers, not the previous row's.
+                        number_list = new ArrayList<String>();
 
                         while (cellIterator.hasNext()) {
 
