@@ -14,6 +14,8 @@ import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
+import androidx.core.content.FileProvider;
+
 import com.norteren.backresttore.manaager.Activity.ConvertFilesActivity;
 import com.norteren.backresttore.manaager.Activity.HomeActivity;
 import com.norteren.backresttore.manaager.Adpater.ContactAdpater;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,6 +54,8 @@ public final class Device {
         Util.update_list = Util.update_all_list = Util.app_rate = Util.edit_delete = Util.is_edit = false;
         ContactAdpater.selected.clear();
         ConvertFilesActivity.Export_path = new ArrayList<>();
+        // FileProvider caches each authority's roots, which would point at an earlier test's storage.
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** Saves a contact as the app does: a raw contact, then its name, number and email rows. */

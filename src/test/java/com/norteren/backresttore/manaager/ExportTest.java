@@ -1,0 +1,230 @@
+package com.norteren.backresttore.manaager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.norteren.backresttore.manaager.Activity.ContactList;
+import com.norteren.backresttore.manaager.Activity.ConvertFilesActivity;
+import com.norteren.backresttore.manaager.Activity.ExportContactPerviewActivity;
+import com.norteren.backresttore.manaager.Activity.HomeActivity;
+import com.norteren.backresttore.manaager.Adpater.ContactAdpater;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import jxl.Sheet;
+import jxl.Workbook;
+
+/** Jobs 4 and 5: export picked contacts into files, then open, share and delete what was written. */
+@RunWith(RobolectricTestRunner.class)
+public class ExportTest {
+    private static final String TEXT = "Name:Ann Lee\nPhoneNumber:555 0101\nEmail:ann@example.org\n\n"
+            + "Name:Bob\nPhoneNumber:555 0102,555 0103\nEmail:\n\n";
+
+    @Before
+    public void setUp() throws Exception {
+        Device.setUp();
+        Device.addContact("Ann Lee", new String[]{"555 0101"}, "ann@example.org");
+        Device.addContact("Bob", new String[]{"555 0102", "555 0103"});
+        Device.addContact("Cy", new String[]{"555 0104"});
+    }
+
+    @Test
+    public void exportsPickedContactsInEachFormat() throws Exception {
+        HomeActivity home = Device.startHome();
+        home.findViewById(R.id.export).performClick();
+        ContactList list = Device.next(home, ContactList.class);
+        list.findViewById(R.id.done).performClick();
+        assertEquals("select atleast one conatct", ShadowToast.getTextOfLatestToast());
+        list.findViewById(R.id.remove_all).performClick();
+        assertEquals(3, ContactAdpater.selected.size());
+        list.findViewById(R.id.check_all).performClick();
+        assertEquals(0, ContactAdpater.selected.size());
+        RecyclerView rows = layout(list.findViewById(R.id.recy_contact_list));
+        row(rows, 1).findViewById(R.id.select_layout).performClick(); // A, [Ann Lee], B, [Bob], C, Cy
+        row(rows, 3).findViewById(R.id.select_layout).performClick();
+
+        ConvertFilesActivity convert = convert(list);
+        convert.findViewById(R.id.export).performClick();
+        assertEquals("Select any one format ", ShadowToast.getTextOfLatestToast());
+        convert.findViewById(R.id.select_all).performClick();
+        convert.findViewById(R.id.remove_all).performClick();
+        assertEquals(View.VISIBLE, convert.findViewById(R.id.select_all).getVisibility());
+        ExportContactPerviewActivity preview = export(convert, R.id.createPdf, R.id.createExel, R.id.textfile,
+                R.id.vcffile, R.id.csvfile, R.id.wordfile);
+        assertEquals(View.VISIBLE, convert.findViewById(R.id.remove_all).getVisibility());
+        assertEquals(6, folder().listFiles().length);
+
+        String pdf = PdfTextExtractor.getTextFromPage(new PdfReader(file(".pdf").getPath()), 1);
+        assertTrue(pdf, pdf.contains("Ann Lee 555 0101 ann@example.org") && pdf.contains("Bob 555 0102,555 0103"));
+        assertFalse(pdf.contains("Cy"));
+        for (String kind : new String[]{".xls", ".csv"}) {
+            Sheet sheet = Workbook.getWorkbook(file(kind)).getSheet(0);
+            assertEquals(3, sheet.getRows());
+            assertEquals("Email", sheet.getCell(2, 0).getContents());
+            assertEquals("ann@example.org", sheet.getCell(2, 1).getContents());
+            assertEquals("555 0102,555 0103", sheet.getCell(1, 2).getContents());
+        }
+        assertEquals(TEXT, read(file(".txt")));
+        assertEquals(TEXT, read(file(".doc")));
+        String vcf = read(file(".vcf"));
+        assertTrue(vcf, vcf.startsWith("BEGIN:VCARD") && vcf.contains("FN:Ann Lee\r\nTEL;TYPE=CELL:555 0101")
+                && vcf.contains("FN:Bob\r\nTEL;TYPE=CELL:555 0102\r\nTEL;TYPE=CELL:555 0103"));
+        assertEquals(2, vcf.split("BEGIN:VCARD").length - 1);
+        assertEquals(6, layout(preview.findViewById(R.id.recycler_export)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void exportedFilesAreSharedAndDeleted() throws Exception {
+        ExportContactPerviewActivity preview = export(convert(pickAll()), R.id.createPdf, R.id.textfile);
+        RecyclerView rows = layout(preview.findViewById(R.id.recycler_export));
+        File pdf = file(".pdf");
+        assertEquals(pdf.getName(), ((TextView) row(rows, 0).findViewById(R.id.file_path)).getText().toString());
+
+        menu(preview, rows, 0, R.id.share);
+        Intent chooser = shadowOf(preview).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(pdf.getName(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+
+        menu(preview, rows, 0, R.id.delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(pdf.exists());
+        menu(preview, rows, 0, R.id.delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Device.idle();
+        assertFalse(pdf.exists());
+        rows = layout(preview.findViewById(R.id.recycler_export));
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertTrue(shadowOf(preview).getNextStartedActivity() == null);
+        menu(preview, rows, 0, R.id.delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Device.idle();
+        assertEquals(0, folder().listFiles().length);
+        Device.next(preview, HomeActivity.class);
+        assertTrue(preview.isFinishing());
+
+        ExportContactPerviewActivity again = Robolectric.buildActivity(ExportContactPerviewActivity.class).setup().get();
+        again.findViewById(R.id.btn_back).performClick();
+        Device.next(again, HomeActivity.class);
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void emailColumnOffLeavesNameAndNumberPacked() throws Exception {
+        ConvertFilesActivity convert = convert(pickAll());
+        convert.findViewById(R.id.img_email).performClick();
+        export(convert, R.id.createPdf, R.id.createExel, R.id.textfile);
+
+        Sheet sheet = Workbook.getWorkbook(file(".xls")).getSheet(0);
+        assertEquals(2, sheet.getColumns());
+        assertEquals("Name", sheet.getCell(0, 0).getContents());
+        assertEquals("PhoneNumber", sheet.getCell(1, 0).getContents());
+        assertEquals("Ann Lee", sheet.getCell(0, 1).getContents());
+        assertEquals("555 0101", sheet.getCell(1, 1).getContents());
+        String pdf = PdfTextExtractor.getTextFromPage(new PdfReader(file(".pdf").getPath()), 1);
+        assertTrue(pdf, pdf.contains("\nName Number\nAnn Lee 555 0101\nBob 555 0102,555 0103\nCy 555 0104"));
+        assertFalse(pdf.contains("Email") || pdf.contains("ann@example.org"));
+        assertFalse(read(file(".txt")).contains("Email"));
+    }
+
+    @Test
+    public void tapOpensEachKindWithItsMimeType() throws Exception {
+        ExportContactPerviewActivity preview = export(convert(pickAll()), R.id.select_all);
+        RecyclerView rows = layout(preview.findViewById(R.id.recycler_export));
+        String[][] types = {{"pdf", "application/pdf"}, {"xls", "application/vnd.ms-excel"},
+                {"txt", "text/plain"}, {"doc", "application/msword"}, {"vcf", "text/x-vcard"},
+                {"csv", "application/vnd.ms-excel"}};
+        for (int i = 0; i < types.length; i++) {
+            row(rows, i).findViewById(R.id.main_layout).performClick();
+            Intent view = shadowOf(preview).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".provider", view.getData().getAuthority());
+            assertTrue(view.getData().getLastPathSegment().endsWith("." + types[i][0]));
+            assertEquals(types[i][1], view.getType());
+            assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        }
+    }
+
+    private static ContactList pickAll() {
+        HomeActivity home = Device.startHome();
+        home.findViewById(R.id.export).performClick();
+        ContactList list = Device.next(home, ContactList.class);
+        list.findViewById(R.id.remove_all).performClick();
+        return list;
+    }
+
+    private static ConvertFilesActivity convert(ContactList list) {
+        list.findViewById(R.id.done).performClick();
+        return Device.next(list, ConvertFilesActivity.class);
+    }
+
+    private static ExportContactPerviewActivity export(ConvertFilesActivity convert, int... formats) {
+        for (int id : formats) {
+            convert.findViewById(id).performClick();
+        }
+        convert.findViewById(R.id.export).performClick();
+        Device.idle();
+        return Device.next(convert, ExportContactPerviewActivity.class);
+    }
+
+    private static void menu(ExportContactPerviewActivity preview, RecyclerView rows, int row, int item) {
+        row(rows, row).findViewById(R.id.menu_item).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+    }
+
+    private static RecyclerView layout(View view) {
+        RecyclerView rv = (RecyclerView) view;
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        return rv;
+    }
+
+    private static View row(RecyclerView rv, int position) {
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static File folder() {
+        return new File(Environment.getExternalStorageDirectory(),
+                RuntimeEnvironment.getApplication().getString(R.string.folder_name));
+    }
+
+    private static File file(String kind) {
+        for (File f : folder().listFiles()) {
+            if (f.getName().endsWith(kind)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no " + kind + " file");
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()));
+    }
+}
