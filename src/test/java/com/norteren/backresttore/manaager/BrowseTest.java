@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -53,15 +52,15 @@ public class BrowseTest {
         ContactList list = browse().get();
         assertEquals(Arrays.asList("[A]", "Ann Lee", "[B]", "Bob"), shown(list));
 
-        search(list, "zz");
+        search(list, "zz", 0);
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty_text).getVisibility());
-        assertEquals("search data not found", ((TextView) list.findViewById(R.id.text_empty)).getText().toString());
-        search(list, "");
-        search(list, "BO");
+        assertEquals("search data not found", Device.text(list, R.id.text_empty));
+        search(list, "", 4);
+        search(list, "BO", 1);
         assertEquals(Arrays.asList("Bob"), shown(list));
 
         InformationContactActivity info = open(list, 0);
-        assertEquals("Bob", text(info, R.id.text_name));
+        assertEquals("Bob", Device.text(info, R.id.text_name));
         assertEquals("555 0102", firstRow(info, R.id.layout_phone));
         assertEquals(View.GONE, info.findViewById(R.id.main_email).getVisibility());
     }
@@ -84,7 +83,7 @@ public class BrowseTest {
         update(id, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, "Ann Smith");
         update(id, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, "555 0199");
         shadowOf(info).receiveResult(edit, Activity.RESULT_OK, new Intent().setData(edit.getData()));
-        assertEquals("Ann Smith", text(info, R.id.text_name));
+        assertEquals("Ann Smith", Device.text(info, R.id.text_name));
         assertEquals("555 0199", firstRow(info, R.id.layout_phone));
 
         browse.resume();
@@ -127,7 +126,7 @@ public class BrowseTest {
         ContactList list = browse().get();
         assertEquals(Arrays.asList("[#]", "No name", "No name", "[2]", "2Pac", "[A]", "alan", "Alice", "[B]", "bob"), shown(list));
         RecyclerView rv = list.findViewById(R.id.recy_contact_list);
-        assertEquals("0301 555", ((TextView) rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.number)).getText().toString());
+        assertEquals("0301 555", Device.text(Device.row(rv, 1), R.id.number));
     }
 
     private static ActivityController<ContactList> browse() {
@@ -142,41 +141,30 @@ public class BrowseTest {
     /** Taps the contact row at the given position and brings up the details screen. */
     private static InformationContactActivity open(ContactList list, int position) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
-        shown(list);
         RecyclerView rv = list.findViewById(R.id.recy_contact_list);
-        rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.layout_information).performClick();
+        Device.row(rv, position).findViewById(R.id.layout_information).performClick();
         InformationContactActivity info = Device.next(list, InformationContactActivity.class);
         assertEquals(View.VISIBLE, info.findViewById(R.id.layout_edit_delete).getVisibility());
         return info;
     }
 
-    private static void search(ContactList list, String text) throws InterruptedException {
+    /** Types a search and waits for the list's filter to show rows rows. */
+    private static void search(ContactList list, String text, int rows) throws InterruptedException {
         ((EditText) list.findViewById(R.id.search_box)).setText(text);
-        Device.idle();
-        // The adapter's filter runs on its own thread, then posts its result to the main thread.
-        for (int i = 0; i < 100 && !text.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-            Thread.sleep(20);
-        }
-        Device.idle();
+        RecyclerView rv = list.findViewById(R.id.recy_contact_list);
+        Device.await(() -> rv.getAdapter().getItemCount() == rows);
     }
 
     /** What the list shows: "[X]" for a header, the name for a contact. */
     private static ArrayList<String> shown(ContactList list) {
         RecyclerView rv = list.findViewById(R.id.recy_contact_list);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 5000);
         ArrayList<String> rows = new ArrayList<>();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            View row = rv.findViewHolderForAdapterPosition(i).itemView;
+            View row = Device.row(rv, i);
             TextView header = row.findViewById(R.id.headerTitleTextview);
-            rows.add(header != null ? "[" + header.getText() + "]" : ((TextView) row.findViewById(R.id.name)).getText().toString());
+            rows.add(header != null ? "[" + header.getText() + "]" : Device.text(row, R.id.name));
         }
         return rows;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The first row the details screen added to the given section. */

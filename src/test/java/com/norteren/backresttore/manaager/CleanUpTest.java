@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import android.provider.ContactsContract.Contacts;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,25 +55,25 @@ public class CleanUpTest {
         Device.addContact("Cy", new String[]{}, "cy@example.org");
         Device.addContact("Dee", new String[]{}, "dee@example.org");
         DuplicateContactActivity list = scan(R.id.no_number).get();
-        assertEquals("0/2", text(list, R.id.select_count) + text(list, R.id.all_count));
+        assertEquals("0/2", Device.text(list, R.id.select_count) + Device.text(list, R.id.all_count));
         list.findViewById(R.id.delete).performClick();
         assertEquals("select any one contact ", ShadowToast.getTextOfLatestToast());
 
         RecyclerView rv = list.findViewById(R.id.recy_duplicate_list);
         search(list, "zz", 0);
-        assertEquals("Search data not found", text(list, R.id.no_search));
+        assertEquals("Search data not found", Device.text(list, R.id.no_search));
         search(list, "de", 1);
         // Clearing the search brings back every row, with the selection controls still there.
         search(list, "", 2);
         assertEquals(View.VISIBLE, list.findViewById(R.id.layout_select).getVisibility());
-        assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.select_layout).getVisibility());
+        assertEquals(View.VISIBLE, Device.row(rv, 0).findViewById(R.id.select_layout).getVisibility());
 
         list.findViewById(R.id.remove_all).performClick();
-        assertEquals("2", text(list, R.id.select_count));
+        assertEquals("2", Device.text(list, R.id.select_count));
         list.findViewById(R.id.check_all).performClick();
-        assertEquals("0", text(list, R.id.select_count));
-        row(rv, 0).findViewById(R.id.select_layout).performClick();
-        assertEquals("1/2", text(list, R.id.select_count) + text(list, R.id.all_count));
+        assertEquals("0", Device.text(list, R.id.select_count));
+        Device.row(rv, 0).findViewById(R.id.select_layout).performClick();
+        assertEquals("1/2", Device.text(list, R.id.select_count) + Device.text(list, R.id.all_count));
         list.findViewById(R.id.delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Device.idle();
@@ -83,7 +81,7 @@ public class CleanUpTest {
         assertEquals("[Ann, Dee]", Device.names().toString());
         assertEquals("[Ann, Dee]", names(Util.AllContactList));
         assertEquals("[Dee]", names(Util.No_Name_Number));
-        assertEquals("0/1", text(list, R.id.select_count) + text(list, R.id.all_count));
+        assertEquals("0/1", Device.text(list, R.id.select_count) + Device.text(list, R.id.all_count));
     }
 
     @Test
@@ -93,19 +91,19 @@ public class CleanUpTest {
         Device.addContact("Cy", new String[]{"555 0300"}, "ann@example.org");
         ActivityController<DuplicateContactActivity> groups = scan(R.id.dublicate_Number);
         RecyclerView rv = groups.get().findViewById(R.id.recy_duplicate_list);
-        row(rv, 0).performClick();
+        Device.row(rv, 0).performClick();
         groups.pause().stop();
         DuplicatListActivity group = Device.next(groups.get(), DuplicatListActivity.class);
 
         RecyclerView members = group.findViewById(R.id.recy_duplicate_list);
-        row(members, 1).performClick();
+        Device.row(members, 1).performClick();
         InformationContactActivity info = Device.next(group, InformationContactActivity.class);
-        assertEquals("Annie", text(info, R.id.text_name));
+        assertEquals("Annie", Device.text(info, R.id.text_name));
 
         rename(group, 1, null);
-        assertEquals("Annie", text(group, R.id.name));
+        assertEquals("Annie", Device.text(group, R.id.name));
         rename(group, 0, "");
-        assertEquals("Ann Lee", text(group, R.id.name));
+        assertEquals("Ann Lee", Device.text(group, R.id.name));
         rename(group, 0, "Ann Merged");
         group.findViewById(R.id.merge).performClick();
         Device.idle();
@@ -115,12 +113,12 @@ public class CleanUpTest {
         assertEquals("[555 0101, 555 0101, 555 0102]", Device.column(Phone.CONTENT_URI, Phone.NUMBER, Phone.CONTACT_ID + " = ?", id).toString());
         assertEquals("[ann@example.org, annie@example.org]", Device.column(Email.CONTENT_URI, Email.ADDRESS, Email.CONTACT_ID + " = ?", id).toString());
         Dialog success = ShadowDialog.getLatestDialog();
-        assertEquals("Contact merge successfully", ((TextView) success.findViewById(R.id.text_sec)).getText().toString());
+        assertEquals("Contact merge successfully", Device.text(success.getWindow().getDecorView(), R.id.text_sec));
         success.findViewById(R.id.text_ok).performClick();
         assertTrue(group.isFinishing());
 
         groups.restart().start().resume();
-        assertEquals("There is no contact..", text(groups.get(), R.id.no_search));
+        assertEquals("There is no contact..", Device.text(groups.get(), R.id.no_search));
         groups.get().findViewById(R.id.btn_back).performClick();
         scans.restart().start().resume();
         Device.idle();
@@ -163,21 +161,7 @@ public class CleanUpTest {
     private static void search(DuplicateContactActivity list, String query, int rows) throws Exception {
         ((EditText) list.findViewById(R.id.search_box)).setText(query);
         RecyclerView rv = list.findViewById(R.id.recy_duplicate_list);
-        for (int i = 0; i < 200 && rv.getAdapter().getItemCount() != rows; i++) {
-            Thread.sleep(10);
-            Device.idle();
-        }
-        assertEquals(rows, rv.getAdapter().getItemCount());
-    }
-
-    private static View row(RecyclerView rv, int i) {
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        Device.await(() -> rv.getAdapter().getItemCount() == rows);
     }
 
     private static String names(ArrayList<Contact> contacts) {

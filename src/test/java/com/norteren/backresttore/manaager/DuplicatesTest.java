@@ -3,7 +3,6 @@ package com.norteren.backresttore.manaager;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,18 +39,16 @@ public class DuplicatesTest {
         Device.addContact("Bob", new String[]{"555 0109"}, "bob@example.org");
         openScans();
         DuplicateContactActivity numbers = scan(R.id.dublicate_Number);
-        assertEquals("Duplicate numbers", ((TextView) numbers.findViewById(R.id.header)).getText().toString());
+        assertEquals("Duplicate numbers", Device.text(numbers, R.id.header));
         RecyclerView rv = numbers.findViewById(R.id.recy_duplicate_list);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
         assertEquals(1, rv.getAdapter().getItemCount());
-        View row = rv.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("555 0101 Ann Lee,Ann 2", text(row, R.id.name) + " " + text(row, R.id.number) + " " + text(row, R.id.count));
+        View row = Device.row(rv, 0);
+        assertEquals("555 0101 Ann Lee,Ann 2", Device.text(row, R.id.name) + " " + Device.text(row, R.id.number) + " " + Device.text(row, R.id.count));
 
         // No two contacts share an email, so this scan finds no group.
         DuplicateContactActivity emails = scan(R.id.dublicate_Email);
         assertEquals(View.VISIBLE, emails.findViewById(R.id.no_search).getVisibility());
-        assertEquals("There is no contact..", ((TextView) emails.findViewById(R.id.no_search)).getText().toString());
+        assertEquals("There is no contact..", Device.text(emails, R.id.no_search));
         assertEquals(View.GONE, emails.findViewById(R.id.recy_duplicate_list).getVisibility());
     }
 
@@ -104,9 +101,5 @@ public class DuplicatesTest {
             names.add(c.getDisplaydName());
         }
         return names;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

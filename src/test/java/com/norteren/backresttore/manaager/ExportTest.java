@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,9 +63,9 @@ public class ExportTest {
         assertEquals(3, ContactAdpater.selected.size());
         list.findViewById(R.id.check_all).performClick();
         assertEquals(0, ContactAdpater.selected.size());
-        RecyclerView rows = layout(list.findViewById(R.id.recy_contact_list));
-        row(rows, 1).findViewById(R.id.select_layout).performClick(); // A, [Ann Lee], B, [Bob], C, Cy
-        row(rows, 3).findViewById(R.id.select_layout).performClick();
+        RecyclerView rows = list.findViewById(R.id.recy_contact_list);
+        Device.row(rows, 1).findViewById(R.id.select_layout).performClick(); // A, [Ann Lee], B, [Bob], C, Cy
+        Device.row(rows, 3).findViewById(R.id.select_layout).performClick();
 
         ConvertFilesActivity convert = convert(list);
         convert.findViewById(R.id.export).performClick();
@@ -95,15 +94,15 @@ public class ExportTest {
         assertTrue(vcf, vcf.startsWith("BEGIN:VCARD") && vcf.contains("FN:Ann Lee\r\nTEL;TYPE=CELL:555 0101")
                 && vcf.contains("FN:Bob\r\nTEL;TYPE=CELL:555 0102\r\nTEL;TYPE=CELL:555 0103"));
         assertEquals(2, vcf.split("BEGIN:VCARD").length - 1);
-        assertEquals(6, layout(preview.findViewById(R.id.recycler_export)).getAdapter().getItemCount());
+        assertEquals(6, ((RecyclerView) preview.findViewById(R.id.recycler_export)).getAdapter().getItemCount());
     }
 
     @Test
     public void exportedFilesAreSharedAndDeleted() throws Exception {
         ExportContactPerviewActivity preview = export(convert(pickAll()), R.id.createPdf, R.id.textfile);
-        RecyclerView rows = layout(preview.findViewById(R.id.recycler_export));
+        RecyclerView rows = preview.findViewById(R.id.recycler_export);
         File pdf = file(".pdf");
-        assertEquals(pdf.getName(), ((TextView) row(rows, 0).findViewById(R.id.file_path)).getText().toString());
+        assertEquals(pdf.getName(), Device.text(Device.row(rows, 0), R.id.file_path));
 
         menu(preview, rows, 0, R.id.share);
         Intent chooser = shadowOf(preview).getNextStartedActivity();
@@ -119,7 +118,7 @@ public class ExportTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Device.idle();
         assertFalse(pdf.exists());
-        rows = layout(preview.findViewById(R.id.recycler_export));
+        rows = preview.findViewById(R.id.recycler_export);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertTrue(shadowOf(preview).getNextStartedActivity() == null);
         menu(preview, rows, 0, R.id.delete);
@@ -156,12 +155,12 @@ public class ExportTest {
     @Test
     public void tapOpensEachKindWithItsMimeType() throws Exception {
         ExportContactPerviewActivity preview = export(convert(pickAll()), R.id.select_all);
-        RecyclerView rows = layout(preview.findViewById(R.id.recycler_export));
+        RecyclerView rows = preview.findViewById(R.id.recycler_export);
         String[][] types = {{"pdf", "application/pdf"}, {"xls", "application/vnd.ms-excel"},
                 {"txt", "text/plain"}, {"doc", "application/msword"}, {"vcf", "text/x-vcard"},
                 {"csv", "application/vnd.ms-excel"}};
         for (int i = 0; i < types.length; i++) {
-            row(rows, i).findViewById(R.id.main_layout).performClick();
+            Device.row(rows, i).findViewById(R.id.main_layout).performClick();
             Intent view = shadowOf(preview).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".provider", view.getData().getAuthority());
@@ -194,20 +193,9 @@ public class ExportTest {
     }
 
     private static void menu(ExportContactPerviewActivity preview, RecyclerView rows, int row, int item) {
-        row(rows, row).findViewById(R.id.menu_item).performClick();
+        Device.row(rows, row).findViewById(R.id.menu_item).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
-    }
-
-    private static RecyclerView layout(View view) {
-        RecyclerView rv = (RecyclerView) view;
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
-        return rv;
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static File folder() {

@@ -44,7 +44,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 7 and 8: import contacts from an Excel sheet; and the reader's number cleaning. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,18 +80,16 @@ public class ImportTest {
 
         EditText search = screen.findViewById(R.id.search_box);
         search.setText("zzz");
-        await(() -> screen.findViewById(R.id.layout_sort).getVisibility() == View.GONE);
+        Device.await(() -> screen.findViewById(R.id.layout_sort).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_text).getVisibility());
         search.setText("");
         search.setText("B.X");
-        await(() -> rv.getVisibility() == View.VISIBLE);
+        Device.await(() -> rv.getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("b.xls"), rows(rv));
 
         // A .csv is no workbook: nothing is read, and the sample sheet is offered.
         search.setText("");
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Device.row(rv, 0).performClick();
         Device.idle();
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
@@ -124,19 +121,15 @@ public class ImportTest {
         Device.idle();
         SelectedContactActivity selected = Device.next(screen, SelectedContactActivity.class);
         RecyclerView rv = selected.findViewById(R.id.recy_contact_list);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
         assertEquals(3, rv.getAdapter().getItemCount());
 
         selected.findViewById(R.id.next).performClick();
         assertEquals("select atleast one conatct", ShadowToast.getTextOfLatestToast());
         selected.findViewById(R.id.layout_select).performClick();
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
         for (int i = 0; i < 3; i++) {
-            assertEquals(View.VISIBLE, row(rv, i).findViewById(R.id.select).getVisibility());
+            assertEquals(View.VISIBLE, Device.row(rv, i).findViewById(R.id.select).getVisibility());
         }
-        row(rv, 1).findViewById(R.id.main_layout).performClick();
+        Device.row(rv, 1).findViewById(R.id.main_layout).performClick();
         selected.findViewById(R.id.next).performClick();
         Device.idle();
 
@@ -156,9 +149,7 @@ public class ImportTest {
                 new Object[]{"Eve", "555 0102"}, new Object[]{"Fay"});
         ImportContactActivity screen = openImport();
         RecyclerView list = screen.findViewById(R.id.recy_contact_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Device.row(list, 0).performClick();
         Device.idle();
         SelectedContactActivity selected = Device.next(screen, SelectedContactActivity.class);
         ArrayList<String> got = new ArrayList<>();
@@ -206,25 +197,10 @@ public class ImportTest {
     }
 
     private static ArrayList<String> rows(RecyclerView rv) {
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
         ArrayList<String> names = new ArrayList<>();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            names.add(((TextView) row(rv, i).findViewById(R.id.file_path)).getText().toString());
+            names.add(Device.text(Device.row(rv, i), R.id.file_path));
         }
         return names;
-    }
-
-    private static View row(RecyclerView rv, int i) {
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    /** The search filter works on its own thread and hands its result to the main looper. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            Device.idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

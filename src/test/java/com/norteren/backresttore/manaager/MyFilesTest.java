@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -82,7 +81,7 @@ public class MyFilesTest {
         String[] types = {"application/pdf", "application/vnd.ms-excel", "application/msword", "text/x-vcard",
                 "text/plain", "application/vnd.ms-excel", "application/pdf"};
         for (int i = 0; i < types.length; i++) {
-            row(all, i).findViewById(R.id.main_layout).performClick();
+            Device.row(all, i).findViewById(R.id.main_layout).performClick();
             Intent view = shadowOf(files).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(names[i], view.getData().getLastPathSegment());
@@ -144,28 +143,21 @@ public class MyFilesTest {
         PagerAdapter adapter = pager.getAdapter();
         Fragment page = (Fragment) adapter.instantiateItem(pager, position);
         adapter.finishUpdate(pager);
-        RecyclerView rv = page.getView().findViewById(R.id.recycler_fragment);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
-        return rv;
+        return page.getView().findViewById(R.id.recycler_fragment);
     }
 
     private static String[] names(RecyclerView rv) {
         String[] names = new String[rv.getAdapter().getItemCount()];
         for (int i = 0; i < names.length; i++) {
-            names[i] = ((TextView) row(rv, i).findViewById(R.id.file_path)).getText().toString();
+            names[i] = Device.text(Device.row(rv, i), R.id.file_path);
         }
         return names;
     }
 
     private static void menu(RecyclerView rv, int row, int item) {
-        row(rv, row).findViewById(R.id.menu_item).performClick();
+        Device.row(rv, row).findViewById(R.id.menu_item).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static File folder() {
