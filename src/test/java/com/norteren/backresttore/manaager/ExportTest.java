@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,7 +74,7 @@ public class ExportTest {
         ExportContactPerviewActivity preview = export(convert, R.id.createPdf, R.id.createExel, R.id.textfile,
                 R.id.vcffile, R.id.csvfile, R.id.wordfile);
         assertEquals(View.VISIBLE, convert.findViewById(R.id.remove_all).getVisibility());
-        assertEquals(6, folder().listFiles().length);
+        assertEquals(6, Device.folder().listFiles().length);
 
         String pdf = PdfTextExtractor.getTextFromPage(new PdfReader(file(".pdf").getPath()), 1);
         assertTrue(pdf, pdf.contains("Ann Lee 555 0101 ann@example.org") && pdf.contains("Bob 555 0102,555 0103"));
@@ -104,27 +102,27 @@ public class ExportTest {
         File pdf = file(".pdf");
         assertEquals(pdf.getName(), Device.text(Device.row(rows, 0), R.id.file_path));
 
-        menu(preview, rows, 0, R.id.share);
+        Device.menu(Device.row(rows, 0).findViewById(R.id.menu_item), R.id.share);
         Intent chooser = shadowOf(preview).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(pdf.getName(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
 
-        menu(preview, rows, 0, R.id.delete);
+        Device.menu(Device.row(rows, 0).findViewById(R.id.menu_item), R.id.delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertTrue(pdf.exists());
-        menu(preview, rows, 0, R.id.delete);
+        Device.menu(Device.row(rows, 0).findViewById(R.id.menu_item), R.id.delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Device.idle();
         assertFalse(pdf.exists());
         rows = preview.findViewById(R.id.recycler_export);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertTrue(shadowOf(preview).getNextStartedActivity() == null);
-        menu(preview, rows, 0, R.id.delete);
+        Device.menu(Device.row(rows, 0).findViewById(R.id.menu_item), R.id.delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Device.idle();
-        assertEquals(0, folder().listFiles().length);
+        assertEquals(0, Device.folder().listFiles().length);
         Device.next(preview, HomeActivity.class);
         assertTrue(preview.isFinishing());
 
@@ -192,19 +190,8 @@ public class ExportTest {
         return Device.next(convert, ExportContactPerviewActivity.class);
     }
 
-    private static void menu(ExportContactPerviewActivity preview, RecyclerView rows, int row, int item) {
-        Device.row(rows, row).findViewById(R.id.menu_item).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
-    }
-
-    private static File folder() {
-        return new File(Environment.getExternalStorageDirectory(),
-                RuntimeEnvironment.getApplication().getString(R.string.folder_name));
-    }
-
     private static File file(String kind) {
-        for (File f : folder().listFiles()) {
+        for (File f : Device.folder().listFiles()) {
             if (f.getName().endsWith(kind)) {
                 return f;
             }

@@ -14,7 +14,6 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,9 +71,9 @@ public class ImportTest {
         RecyclerView rv = screen.findViewById(R.id.recy_contact_list);
         assertEquals(Arrays.asList("a.csv", "b.xls", "c.xls"), rows(rv));
 
-        sort(screen, R.id.oder_desc_name);
+        Device.menu(screen.findViewById(R.id.layout_sort), R.id.oder_desc_name);
         assertEquals(Arrays.asList("c.xls", "b.xls", "a.csv"), rows(rv));
-        sort(screen, R.id.oder_asc_time);
+        Device.menu(screen.findViewById(R.id.layout_sort), R.id.oder_asc_time);
         assertEquals(Arrays.asList("a.csv", "c.xls", "b.xls"), rows(rv));
 
         EditText search = screen.findViewById(R.id.search_box);
@@ -188,12 +186,6 @@ public class ImportTest {
             }
             book.write(out);
         }
-    }
-
-    private static void sort(ImportContactActivity screen, int item) {
-        screen.findViewById(R.id.layout_sort).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
     }
 
     private static ArrayList<String> rows(RecyclerView rv) {

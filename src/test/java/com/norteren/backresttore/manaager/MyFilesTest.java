@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,10 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -90,30 +87,30 @@ public class MyFilesTest {
 
         RecyclerView pdfs = tab(files, 1);
 
-        menu(pdfs, 0, R.id.share);
+        Device.menu(Device.row(pdfs, 0).findViewById(R.id.menu_item), R.id.share);
         Intent send = shadowOf(files).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("g.pdf", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
 
-        menu(pdfs, 0, R.id.delete);
+        Device.menu(Device.row(pdfs, 0).findViewById(R.id.menu_item), R.id.delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertTrue(new File(folder(), "g.pdf").exists());
-        menu(pdfs, 0, R.id.delete);
+        assertTrue(new File(Device.folder(), "g.pdf").exists());
+        Device.menu(Device.row(pdfs, 0).findViewById(R.id.menu_item), R.id.delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Device.idle();
-        assertFalse(new File(folder(), "g.pdf").exists());
+        assertFalse(new File(Device.folder(), "g.pdf").exists());
         pdfs = tab(files, 1);
         assertArrayEquals(new String[]{"a.pdf"}, names(pdfs));
 
-        menu(pdfs, 0, R.id.rename);
+        Device.menu(Device.row(pdfs, 0).findViewById(R.id.menu_item), R.id.rename);
         Dialog rename = ShadowDialog.getLatestDialog();
         EditText name = rename.findViewById(R.id.edit_rename);
         assertEquals("a.pdf", name.getText().toString());
         name.setText("renamed.pdf");
         rename.findViewById(R.id.text_ok).performClick();
         Device.idle();
-        assertTrue(new File(folder(), "renamed.pdf").exists());
-        assertFalse(new File(folder(), "a.pdf").exists());
+        assertTrue(new File(Device.folder(), "renamed.pdf").exists());
+        assertFalse(new File(Device.folder(), "a.pdf").exists());
         assertArrayEquals(new String[]{"renamed.pdf"}, names(tab(files, 1)));
     }
 
@@ -124,15 +121,15 @@ public class MyFilesTest {
     }
 
     private static void writeFiles() throws Exception {
-        folder().mkdirs();
+        Device.folder().mkdirs();
         for (int i = 0; i < FILES.length; i++) {
-            File file = new File(folder(), FILES[i]);
+            File file = new File(Device.folder(), FILES[i]);
             Files.write(file.toPath(), "data".getBytes());
             file.setLastModified(1_600_000_000_000L + i * 60_000L);
         }
         // Left out: an empty file and a kind the app does not write.
-        new File(folder(), "h.pdf").createNewFile();
-        Files.write(new File(folder(), "i.png").toPath(), "data".getBytes());
+        new File(Device.folder(), "h.pdf").createNewFile();
+        Files.write(new File(Device.folder(), "i.png").toPath(), "data".getBytes());
     }
 
     /** Selects a tab and returns the file list its page shows. */
@@ -152,16 +149,5 @@ public class MyFilesTest {
             names[i] = Device.text(Device.row(rv, i), R.id.file_path);
         }
         return names;
-    }
-
-    private static void menu(RecyclerView rv, int row, int item) {
-        Device.row(rv, row).findViewById(R.id.menu_item).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
-    }
-
-    private static File folder() {
-        return new File(Environment.getExternalStorageDirectory(),
-                RuntimeEnvironment.getApplication().getString(R.string.folder_name));
     }
 }
