@@ -82,6 +82,8 @@ public class CleanUpTest {
         assertEquals("[Ann, Dee]", names(Util.AllContactList));
         assertEquals("[Dee]", names(Util.No_Name_Number));
         assertEquals("0/1", Device.text(list, R.id.select_count) + Device.text(list, R.id.all_count));
+        Device.row(rv, 0).findViewById(R.id.select_layout).performClick();
+        assertEquals("1/1", Device.text(list, R.id.select_count) + Device.text(list, R.id.all_count));
     }
 
     @Test

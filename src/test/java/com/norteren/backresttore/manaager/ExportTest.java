@@ -55,6 +55,12 @@ public class ExportTest {
         HomeActivity home = Device.startHome();
         home.findViewById(R.id.export).performClick();
         ContactList list = Device.next(home, ContactList.class);
+        // At phone size the list, not the ad banner below it, takes the room.
+        View screen = list.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        assertTrue(list.findViewById(R.id.recy_contact_list).getHeight() > 1000);
         list.findViewById(R.id.done).performClick();
         assertEquals("select atleast one conatct", ShadowToast.getTextOfLatestToast());
         list.findViewById(R.id.remove_all).performClick();
@@ -93,6 +99,15 @@ public class ExportTest {
                 && vcf.contains("FN:Bob\r\nTEL;TYPE=CELL:555 0102\r\nTEL;TYPE=CELL:555 0103"));
         assertEquals(2, vcf.split("BEGIN:VCARD").length - 1);
         assertEquals(6, ((RecyclerView) preview.findViewById(R.id.recycler_export)).getAdapter().getItemCount());
+
+        // A second export starts with nothing picked and holds only what is picked then.
+        preview.findViewById(R.id.btn_back).performClick();
+        home = Device.next(preview, HomeActivity.class);
+        home.findViewById(R.id.export).performClick();
+        list = Device.next(home, ContactList.class);
+        Device.row(list.findViewById(R.id.recy_contact_list), 5).findViewById(R.id.select_layout).performClick();
+        export(convert(list), R.id.textfile);
+        assertEquals("Name:Cy\nPhoneNumber:555 0104\nEmail:\n\n", read(new File(ConvertFilesActivity.Export_path.get(0))));
     }
 
     @Test

@@ -51,8 +51,6 @@ public class ImportTest {
     @Before
     public void setUp() throws Exception {
         Device.setUp();
-        SelectedListAdapter.selected.clear();
-        SelectedContactActivity.all_select = true;
         download = new File(Environment.getExternalStorageDirectory(), "Download");
         download.mkdirs();
         // onItemClick ignores taps within a second of "last click" (0).
@@ -107,7 +105,15 @@ public class ImportTest {
     public void picksASheetAndImportsTheSelectedContacts() throws Exception {
         sheet("people.xls", new Object[]{"Ann Lee", "555 0101, 555 0111"}, new Object[]{"Bob", "555-0102"},
                 new Object[]{"Cy", "(555) 0103"});
+        sheet("club.xls", new Object[]{"Bea", "555 0200"});
         ImportContactActivity screen = openImport();
+        // Bea is ticked in another sheet, which is then left with Back.
+        Device.row(screen.findViewById(R.id.recy_contact_list), 0).performClick();
+        Device.idle();
+        SelectedContactActivity club = Device.next(screen, SelectedContactActivity.class);
+        Device.row(club.findViewById(R.id.recy_contact_list), 0).findViewById(R.id.main_layout).performClick();
+        club.findViewById(R.id.btn_back).performClick();
+
         screen.findViewById(R.id.file_manager).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());

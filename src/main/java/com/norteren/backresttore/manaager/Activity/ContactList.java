@@ -146,6 +146,10 @@ public class ContactList extends AppCompatActivity implements Information_click 
 
 
         contactAdpater.setClickListener(this);
+        // The selection is static, so a pick from an earlier visit is dropped on entry.
+        if (mboolean) {
+            contactAdpater.getSelect_remove(false);
+        }
 
 
         btn_back.setOnClickListener(new View.OnClickListener() {

@@ -486,7 +486,8 @@ public class DuplicateContactActivity extends AppCompatActivity implements Dupse
             check_delete = true;
 
             // If the deletion emptied the list, the selection controls are hidden as on an empty
-            // start. Otherwise the counter restarts at 0 and the total is recomputed.
+            // start. Otherwise the counter restarts at 0, the total is recomputed and a fresh
+            // adapter with no selection shows what is left.
             if (Util.No_Name_Number.size() == 0) {
                 no_search.setVisibility(View.VISIBLE);
                 recy_duplicate_list.setVisibility(View.GONE);
@@ -498,7 +499,10 @@ public class DuplicateContactActivity extends AppCompatActivity implements Dupse
             } else {
                 select_count.setText("0");
                 all_count.setText("/" + Util.No_Name_Number.size());
-                contactAdpater.notifyDataSetChanged();
+                ContactAdpater.selected.clear();
+                contactAdpater = new ContactAdpater(DuplicateContactActivity.this, Util.No_Name_Number, true);
+                recy_duplicate_list.setAdapter(contactAdpater);
+                contactAdpater.setClickListener(DuplicateContactActivity.this);
             }
 
 

@@ -88,6 +88,9 @@ public class SelectedContactActivity extends AppCompatActivity {
         FindID();
 
         selectcontact = new ArrayList<>();
+        // The selection and the select-all state are static, so each visit starts from none.
+        SelectedListAdapter.selected.clear();
+        all_select = true;
 
         Intent i = getIntent();
         next.setText("Import Now");
@@ -123,7 +126,6 @@ public class SelectedContactActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // all_select true means the next tap selects everything. Each tap flips it.
-                // Because it is static, a reopened screen resumes from the last state.
                 if (all_select) {
                     check_all.setVisibility(View.VISIBLE);
                     remove_all.setVisibility(View.GONE);
