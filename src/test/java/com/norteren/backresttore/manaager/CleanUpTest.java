@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteFullException;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import devicestandin.ContactsProvider;
 import jagerfield.mobilecontactslibrary.Contact.Contact;
 
 /** Jobs 10 and 11: deleting contacts without a number, and merging a group of duplicates. */
@@ -112,7 +117,7 @@ public class CleanUpTest {
 
         assertEquals("[Cy, Ann Merged]", Device.names().toString());
         String id = Device.column(Contacts.CONTENT_URI, Contacts._ID, Contacts.DISPLAY_NAME + " = ?", "Ann Merged").get(0);
-        assertEquals("[555 0101, 555 0101, 555 0102]", Device.column(Phone.CONTENT_URI, Phone.NUMBER, Phone.CONTACT_ID + " = ?", id).toString());
+        assertEquals("[555 0101, 555 0102]", Device.column(Phone.CONTENT_URI, Phone.NUMBER, Phone.CONTACT_ID + " = ?", id).toString());
         assertEquals("[ann@example.org, annie@example.org]", Device.column(Email.CONTENT_URI, Email.ADDRESS, Email.CONTACT_ID + " = ?", id).toString());
         Dialog success = ShadowDialog.getLatestDialog();
         assertEquals("Contact merge successfully", Device.text(success.getWindow().getDecorView(), R.id.text_sec));
@@ -127,6 +132,38 @@ public class CleanUpTest {
         // A new scan reads the device again: the merged contact shares Cy's email.
         scan(R.id.dublicate_Email);
         assertEquals("[Cy, Ann Merged]", names(Util.items_list.get("ann@example.org")));
+    }
+
+    @Test
+    public void aMergeThatCannotAddTheContactDeletesNothing() throws Exception {
+        FullProvider.full = false;
+        Robolectric.setupContentProvider(FullProvider.class, ContactsContract.AUTHORITY);
+        Device.addContact("Ann Lee", new String[]{"555 0101"});
+        Device.addContact("Annie", new String[]{"555 0101"});
+        ActivityController<DuplicateContactActivity> groups = scan(R.id.dublicate_Number);
+        Device.row(groups.get().findViewById(R.id.recy_duplicate_list), 0).performClick();
+        DuplicatListActivity group = Device.next(groups.get(), DuplicatListActivity.class);
+        FullProvider.full = true;
+        group.findViewById(R.id.merge).performClick();
+        Device.idle();
+
+        assertEquals("[Ann Lee, Annie]", Device.names().toString());
+        assertEquals("[Ann Lee, Annie]", names(Util.AllContactList));
+        assertEquals(1, Util.items_list.size());
+        assertEquals("Exception: database or disk is full", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The contacts provider of a phone whose storage is full: once full, it takes no new row. */
+    public static class FullProvider extends ContactsProvider {
+        static boolean full;
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            if (full) {
+                throw new SQLiteFullException("database or disk is full");
+            }
+            return super.insert(uri, values);
+        }
     }
 
     /** Opens the scans from Home the first time, runs one and brings up the screen it starts. */

@@ -75,6 +75,19 @@ public class DuplicatesTest {
         assertEquals("[Cy]", names(Util.No_Name_Number).toString());
     }
 
+    @Test
+    public void scansMatchAcrossCaseAndSurroundingSpaces() throws Exception {
+        Device.addContact("Dee", new String[]{"555 0400"}, "dee@example.org");
+        Device.addContact("dee ", new String[]{" 555 0400"}, "DEE@example.org ");
+        openScans();
+        scan(R.id.dublicate_contact);
+        assertEquals("{555 0400;Dee=[Dee, dee ]}", groups());
+        scan(R.id.dublicate_name);
+        assertEquals("{Dee=[Dee, dee ]}", groups());
+        scan(R.id.dublicate_Email);
+        assertEquals("{dee@example.org=[Dee, dee ]}", groups());
+    }
+
     private void openScans() {
         HomeActivity home = Device.startHome();
         home.findViewById(R.id.duplicates).performClick();

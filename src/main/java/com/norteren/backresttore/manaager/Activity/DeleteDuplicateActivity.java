@@ -323,8 +323,8 @@ public class DeleteDuplicateActivity extends AppCompatActivity  implements Filte
         @SuppressLint("WrongThread")
         @Override
         protected Void doInBackground(Void... params) {
-            // A contact is listed when its display name is empty, and again once for each number
-            // equal to that name, ignoring case.
+            // A contact is listed once when its display name is empty or equal to one of its
+            // numbers, ignoring case.
             Util.No_Name_Number.clear();
             for (int i = 0; i < Util.AllContactList.size(); i++) {
                 LinkedList<NumberContainer> ll = Util.AllContactList.get(i).getNumbers();
@@ -335,7 +335,8 @@ public class DeleteDuplicateActivity extends AppCompatActivity  implements Filte
                 }
                 // a contact whose display name is just one of its numbers has no real name
                 for (NumberContainer str : ll) {
-                    if (str.elementValue().equalsIgnoreCase(Util.AllContactList.get(i).getDisplaydName())) {
+                    if (str.elementValue().equalsIgnoreCase(Util.AllContactList.get(i).getDisplaydName())
+                            && !Util.No_Name_Number.contains(Util.AllContactList.get(i))) {
                         Contact contact = Util.AllContactList.get(i);
                         contact.setChecked(false);
                         Util.No_Name_Number.add(contact);
@@ -515,31 +516,37 @@ public class DeleteDuplicateActivity extends AppCompatActivity  implements Filte
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             Log.e("performFiltering", "performFiltering: " + constraint);
-            // Surrounding spaces and the text "filter" are removed before matching, so " Anna "
-            // and "Anna" give the same key.
-            String filterString = constraint.toString().trim().replace("filter","");
+            // Surrounding spaces are removed before matching, so " Anna " and "Anna" give the same
+            // key.
+            String filterString = constraint.toString().trim();
             constraint = filterString;
             FilterResults results = new FilterResults();
             if (var.equalsIgnoreCase("0")){
                 try {
                     // constraint is "number;name"
-                    String data1 = constraint.toString().split(";")[0];
+                    String data1 = constraint.toString().split(";")[0].trim();
                     // A contact with an empty name yields "number;" here; split drops the trailing
                     // empty part, so index 1 throws, the catch below swallows it, and that value
                     // matches nothing.
-                    String data2 = constraint.toString().split(";")[1];
+                    String data2 = constraint.toString().split(";")[1].trim();
+                    // Each spelling of the pair, in any case and spacing, is keyed by the first
+                    // contact that matches, so they all land in one group.
+                    String key = null;
                     for (int i = 0; i < Util.AllContactList.size(); i++) {
-                        if (data2.equalsIgnoreCase(Util.AllContactList.get(i).getDisplaydName())){
+                        if (data2.equalsIgnoreCase(Util.AllContactList.get(i).getDisplaydName().trim())){
                             LinkedList<NumberContainer> ll = Util.AllContactList.get(i).getNumbers();
                             for (int j = 0; j < ll.size(); j++) {
-                                if (data1.equalsIgnoreCase(ll.get(j).elementValue())){
+                                if (data1.equalsIgnoreCase(ll.get(j).elementValue().trim())){
+                                    if (key == null) {
+                                        key = ll.get(j).elementValue().trim() + ";" + Util.AllContactList.get(i).getDisplaydName().trim();
+                                    }
                                     // The first call creates the key with this contact; the second
                                     // finds the contact already in the list and adds nothing, so
                                     // each contact appears once per key.
-                                    if (!Util.items.containsKey(constraint.toString())){
-                                        addToListDuplicate(constraint.toString(), Util.AllContactList.get(i));
+                                    if (!Util.items.containsKey(key)){
+                                        addToListDuplicate(key, Util.AllContactList.get(i));
                                     }
-                                    addToListDuplicate(constraint.toString(), Util.AllContactList.get(i));
+                                    addToListDuplicate(key, Util.AllContactList.get(i));
                                 }
                             }
                         }
@@ -550,16 +557,22 @@ public class DeleteDuplicateActivity extends AppCompatActivity  implements Filte
 
             }
             if (var.equalsIgnoreCase("1")) {
+                // Names that differ only in case or surrounding spaces are keyed by the first
+                // contact that matches, so they land in one group.
+                String key = null;
                 for (int i = 0; i < Util.AllContactList.size(); i++) {
                     if (!Util.AllContactList.get(i).getDisplaydName().equalsIgnoreCase("")){
                         // Every contact's name is compared against the whole list, so the work
                         // grows with the square of the list size: 500 named contacts take 250,000
                         // comparisons.
-                        if(constraint.toString().equalsIgnoreCase(Util.AllContactList.get(i).getDisplaydName())){
-                            if (!Util.items.containsKey(Util.AllContactList.get(i).getDisplaydName())){
-                                addToListDuplicate(Util.AllContactList.get(i).getDisplaydName(), Util.AllContactList.get(i));
+                        if(constraint.toString().equalsIgnoreCase(Util.AllContactList.get(i).getDisplaydName().trim())){
+                            if (key == null) {
+                                key = Util.AllContactList.get(i).getDisplaydName().trim();
                             }
-                            addToListDuplicate(Util.AllContactList.get(i).getDisplaydName(), Util.AllContactList.get(i));
+                            if (!Util.items.containsKey(key)){
+                                addToListDuplicate(key, Util.AllContactList.get(i));
+                            }
+                            addToListDuplicate(key, Util.AllContactList.get(i));
                         }
                     }
                 }
@@ -568,29 +581,35 @@ public class DeleteDuplicateActivity extends AppCompatActivity  implements Filte
                 for (int i = 0; i < Util.AllContactList.size(); i++) {
                     LinkedList<NumberContainer> ll = Util.AllContactList.get(i).getNumbers();
                     for (int j = 0; j < ll.size(); j++) {
-                        // The match ignores case and surrounding spaces, but the key is the stored
-                        // value as it is, so " 123" and "123" end up under separate keys.
+                        // The match ignores case and surrounding spaces, and so does the key, so
+                        // " 123" and "123" end up under one key.
                         if (constraint.toString().equalsIgnoreCase(ll.get(j).elementValue().trim())){
-                            if (!Util.items.containsKey(ll.get(j).elementValue())){
-                                addToListDuplicate(ll.get(j).elementValue(), Util.AllContactList.get(i));
+                            if (!Util.items.containsKey(ll.get(j).elementValue().trim())){
+                                addToListDuplicate(ll.get(j).elementValue().trim(), Util.AllContactList.get(i));
                             }
-                            addToListDuplicate(ll.get(j).elementValue(), Util.AllContactList.get(i));
+                            addToListDuplicate(ll.get(j).elementValue().trim(), Util.AllContactList.get(i));
                         }
                     }
                 }
             }
             if (var.equalsIgnoreCase("3")){
                 try {
+                    // Emails that differ only in case or surrounding spaces are keyed by the first
+                    // one that matches, so they land in one group.
+                    String key = null;
                     for (int i = 0; i < Util.AllContactList.size(); i++) {
                         LinkedList<EmailContainer> emailContainer = Util.AllContactList.get(i).getEmails();
                         if (emailContainer.size() > 0){
                             for (int j = 0; j < emailContainer.size(); j++) {
                                 if (constraint.toString().equalsIgnoreCase(emailContainer.get(j).getEmail().trim())){
-                                    if (!Util.items.containsKey(emailContainer.get(j).getEmail())){
-                                        addToListDuplicate(emailContainer.get(j).getEmail(), Util.AllContactList.get(i));
+                                    if (key == null) {
+                                        key = emailContainer.get(j).getEmail().trim();
+                                    }
+                                    if (!Util.items.containsKey(key)){
+                                        addToListDuplicate(key, Util.AllContactList.get(i));
                                     }
 
-                                    addToListDuplicate(emailContainer.get(j).getEmail(), Util.AllContactList.get(i));
+                                    addToListDuplicate(key, Util.AllContactList.get(i));
                                 }
                             }
                         }

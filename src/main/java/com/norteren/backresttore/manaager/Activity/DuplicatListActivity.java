@@ -44,6 +44,7 @@ import jagerfield.mobilecontactslibrary.ElementContainers.NumberContainer;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedList;
 
 /**
@@ -68,6 +69,10 @@ public class DuplicatListActivity extends AppCompatActivity implements Dupselect
     private SpinnerAdpater spinnerAdpater;
     private String Spinner_text = "";
     private String text_defult;
+    // Set when the merged contact could not be added; onPostExecute shows it on the UI thread.
+    private String merge_error;
+    // The numbers and emails already in the merge batch, so a shared one is added once.
+    private HashSet<String> merged_values;
 
     @Override
     public void onBackPressed() {
@@ -286,31 +291,37 @@ public class DuplicatListActivity extends AppCompatActivity implements Dupselect
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // Delete every duplicate, drop the group, then insert one merged contact
+            // Insert one merged contact, then delete every duplicate and drop the group. A failed
+            // insert deletes nothing.
             int i1 = 0;
-            // Each source contact is deleted by its id and removed from Util.AllContactList first.
-            // list_dup itself is left intact, so addContact can still read every number and email
-            // from memory afterwards.
+            merge_error = null;
+
+            // The group key is the one at index Util.Hashmap_position in the map's key iteration
+            // order. An index outside the key count throws here, before anything is changed.
+            String key = String.valueOf(Util.items_list.keySet().toArray()[Util.Hashmap_position]);
+            Log.d(TAG, "doInBackground: " + key);
+            addContact(DuplicatListActivity.this);
+            if (merge_error != null) {
+                return null;
+            }
+            // Each source contact is deleted by its id and removed from Util.AllContactList.
             for (; i1 < list_dup.size(); i1++) {
                 deleteContact_new(DuplicatListActivity.this, String.valueOf(list_dup.get(i1).getId()));
                 Util.AllContactList.remove(list_dup.get(i1));
 
             }
-
-            // The group key is the one at index Util.Hashmap_position in the map's key iteration
-            // order. An index outside the key count throws here, before the merged contact is
-            // added.
-            String key = String.valueOf(Util.items_list.keySet().toArray()[Util.Hashmap_position]);
-            Log.d(TAG, "doInBackground: " + key);
             Util.items_list.remove(key);
-            addContact(DuplicatListActivity.this);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             pd.dismiss();
-            show_dialog();
+            if (merge_error != null) {
+                Toast.makeText(DuplicatListActivity.this, merge_error, Toast.LENGTH_SHORT).show();
+            } else {
+                show_dialog();
+            }
         }
     }
 
@@ -384,8 +395,9 @@ public class DuplicatListActivity extends AppCompatActivity implements Dupselect
                 .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
                 .withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, displayName).build());
 
-        // Values are appended once per duplicate with no de-duplication. Two contacts that share a
-        // number produce two phone rows with that number.
+        // Values are appended from each duplicate in turn; a number or email that two contacts
+        // share gives one row.
+        merged_values = new HashSet<>();
         for (int i = 0; i < list_dup.size(); i++) {
 
             add_list_number(list_dup.get(i).getNumbers(), ops);
@@ -395,7 +407,7 @@ public class DuplicatListActivity extends AppCompatActivity implements Dupselect
             context.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(context, "Exception: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+            merge_error = "Exception: " + e.getMessage();
         }
     }
 
@@ -404,6 +416,9 @@ public class DuplicatListActivity extends AppCompatActivity implements Dupselect
      */
     public void add_list_number(LinkedList<NumberContainer> numbers, ArrayList<ContentProviderOperation> ops) {
         for (int i = 0; i < numbers.size(); i++) {
+            if (!merged_values.add(numbers.get(i).elementValue())) {
+                continue;
+            }
             ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                     .withValueBackReference(ContactsContract.CommonDataKinds.StructuredName.RAW_CONTACT_ID, 0)
                     .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE).withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, numbers.get(i).elementValue())
@@ -444,6 +459,9 @@ public class DuplicatListActivity extends AppCompatActivity implements Dupselect
     void add_email(LinkedList<EmailContainer> emails, ArrayList<ContentProviderOperation> ops) {
 
         for (int i = 0; i < emails.size(); i++) {
+            if (!merged_values.add(emails.get(i).getEmail())) {
+                continue;
+            }
             ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                     .withValueBackReference(ContactsContract.CommonDataKinds.StructuredName.RAW_CONTACT_ID, 0)
                     .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE).withValue(ContactsContract.CommonDataKinds.Email.ADDRESS, emails.get(i).getEmail())

@@ -88,9 +88,11 @@ public class DuplicateContactActivity extends AppCompatActivity implements Dupse
     protected void onResume() {
         super.onResume();
         // Redraw only when another screen has raised Util.update_hashmap, then clear the flag so
-        // later resumes do not redraw again.
+        // later resumes do not redraw again. Only a list of groups has that adapter.
         if (Util.update_hashmap) {
-            duplicateContact.notifyDataSetChanged();
+            if (duplicateContact != null) {
+                duplicateContact.notifyDataSetChanged();
+            }
             Util.update_hashmap = false;
 
             if (Util.items_list.size() == 0) {
@@ -108,8 +110,8 @@ public class DuplicateContactActivity extends AppCompatActivity implements Dupse
             // cleared below, so each raise gives at most one check.
             SharedPreferences preferences = getSharedPreferences("app_rater", MODE_PRIVATE);
             int totalLaunchCount = preferences.getInt("total_launch_count", 1);
-            int rateCount = preferences.getInt("never_count", 1);
-            int neverCount = preferences.getInt("rate_count", 1);
+            int rateCount = preferences.getInt("rate_count", 1);
+            int neverCount = preferences.getInt("never_count", 1);
             Long remindCount = preferences.getLong("first_launch_date_time", 0);
             Long first_lunch = preferences.getLong("launch_date_time", 0);
             // A zero stored time always reaches AppRater. Otherwise 86400000 ms is 24 hours, so
@@ -121,7 +123,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements Dupse
                         R.layout.rate_us_layout,
                         R.id.never, R.id.remindme, R.id.rate_now);
             } else if (System.currentTimeMillis() >= first_lunch + 86400000) {
-                if (totalLaunchCount <= 3 && rateCount <= 1 && neverCount <= 2) {
+                if (totalLaunchCount <= 3 && neverCount <= 1 && rateCount <= 2) {
                     AppRater.app_launched(DuplicateContactActivity.this,
                             R.layout.rate_us_layout,
                             R.id.never, R.id.remindme, R.id.rate_now);
@@ -258,7 +260,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements Dupse
                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     recy_duplicate_list.setVisibility(View.VISIBLE);
                     empty_text.setVisibility(View.GONE);
-                    contactAdpater = new ContactAdpater(getApplicationContext(), Util.No_Name_Number, true);
+                    contactAdpater = new ContactAdpater(DuplicateContactActivity.this, Util.No_Name_Number, true);
                     recy_duplicate_list.setAdapter(contactAdpater);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(DuplicateContactActivity.this);
                     recy_duplicate_list.setLayoutManager(layoutManager);
@@ -466,13 +468,10 @@ public class DuplicateContactActivity extends AppCompatActivity implements Dupse
         @Override
         @SuppressLint("WrongThread")
         protected Void doInBackground(Void... voids) {
-            // getSelected() is read again on every iteration. Each contact is removed from
-            // Util.No_Name_Number and Util.AllContactList as well as the provider, so both lists
-            // stay in step with the device.
+            // getSelected() is read again on every iteration. Each contact is deleted from the
+            // provider here; onPostExecute takes it out of the lists the screen shows.
             for (int i = 0; i < contactAdpater.getSelected().size(); i++) {
                 deleteContact(DuplicateContactActivity.this, String.valueOf(((Contact) contactAdpater.getSelected().get(i)).getId()));
-                Util.No_Name_Number.remove(contactAdpater.getSelected().get(i));
-                Util.AllContactList.remove(contactAdpater.getSelected().get(i));
 
 
             }
@@ -484,6 +483,12 @@ public class DuplicateContactActivity extends AppCompatActivity implements Dupse
 
             dialog_show.cancel();
             check_delete = true;
+            // On the UI thread, so the list is not changed under the adapter that shows it. Both
+            // lists stay in step with the device.
+            for (int i = 0; i < contactAdpater.getSelected().size(); i++) {
+                Util.No_Name_Number.remove(contactAdpater.getSelected().get(i));
+                Util.AllContactList.remove(contactAdpater.getSelected().get(i));
+            }
 
             // If the deletion emptied the list, the selection controls are hidden as on an empty
             // start. Otherwise the counter restarts at 0, the total is recomputed and a fresh
