@@ -56,6 +56,7 @@ public class BrowseTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty_text).getVisibility());
         assertEquals("search data not found", Device.text(list, R.id.text_empty));
         search(list, "", 4);
+        assertEquals(View.GONE, list.findViewById(R.id.multiple_selection).getVisibility());
         search(list, "BO", 1);
         assertEquals(Arrays.asList("Bob"), shown(list));
 
@@ -85,6 +86,11 @@ public class BrowseTest {
         shadowOf(info).receiveResult(edit, Activity.RESULT_OK, new Intent().setData(edit.getData()));
         assertEquals("Ann Smith", Device.text(info, R.id.text_name));
         assertEquals("555 0199", firstRow(info, R.id.layout_phone));
+        // The editor drops the number: the emails are still read back.
+        Device.resolver().delete(Phone.CONTENT_URI, null, null);
+        shadowOf(info).receiveResult(edit, Activity.RESULT_OK, new Intent().setData(edit.getData()));
+        assertEquals(0, ((LinearLayout) info.findViewById(R.id.layout_phone)).getChildCount());
+        assertEquals("ann@example.org", firstRow(info, R.id.layout_email));
 
         browse.resume();
         Device.idle();

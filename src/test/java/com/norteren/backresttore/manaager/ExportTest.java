@@ -85,13 +85,13 @@ public class ExportTest {
         String pdf = PdfTextExtractor.getTextFromPage(new PdfReader(file(".pdf").getPath()), 1);
         assertTrue(pdf, pdf.contains("Ann Lee 555 0101 ann@example.org") && pdf.contains("Bob 555 0102,555 0103"));
         assertFalse(pdf.contains("Cy"));
-        for (String kind : new String[]{".xls", ".csv"}) {
-            Sheet sheet = Workbook.getWorkbook(file(kind)).getSheet(0);
-            assertEquals(3, sheet.getRows());
-            assertEquals("Email", sheet.getCell(2, 0).getContents());
-            assertEquals("ann@example.org", sheet.getCell(2, 1).getContents());
-            assertEquals("555 0102,555 0103", sheet.getCell(1, 2).getContents());
-        }
+        Sheet sheet = Workbook.getWorkbook(file(".xls")).getSheet(0);
+        assertEquals(3, sheet.getRows());
+        assertEquals("Email", sheet.getCell(2, 0).getContents());
+        assertEquals("ann@example.org", sheet.getCell(2, 1).getContents());
+        assertEquals("555 0102,555 0103", sheet.getCell(1, 2).getContents());
+        assertEquals("\"Name\",\"PhoneNumber\",\"Email\"\r\n\"Ann Lee\",\"555 0101\",\"ann@example.org\"\r\n"
+                + "\"Bob\",\"555 0102,555 0103\",\"\"\r\n", read(file(".csv")));
         assertEquals(TEXT, read(file(".txt")));
         assertEquals(TEXT, read(file(".doc")));
         String vcf = read(file(".vcf"));
@@ -163,6 +163,16 @@ public class ExportTest {
         assertTrue(pdf, pdf.contains("\nName Number\nAnn Lee 555 0101\nBob 555 0102,555 0103\nCy 555 0104"));
         assertFalse(pdf.contains("Email") || pdf.contains("ann@example.org"));
         assertFalse(read(file(".txt")).contains("Email"));
+    }
+
+    @Test
+    public void aPdfThatCannotBeCreatedIsNotListed() throws Exception {
+        ConvertFilesActivity convert = convert(pickAll());
+        // A file holds the folder's name, so nothing can be written into it.
+        Files.write(Device.folder().toPath(), "data".getBytes());
+        ExportContactPerviewActivity preview = export(convert, R.id.createPdf);
+        assertTrue(ConvertFilesActivity.Export_path.isEmpty());
+        assertEquals(0, ((RecyclerView) preview.findViewById(R.id.recycler_export)).getAdapter().getItemCount());
     }
 
     @Test

@@ -72,7 +72,7 @@ public class ImportTest {
         Device.menu(screen.findViewById(R.id.layout_sort), R.id.oder_desc_name);
         assertEquals(Arrays.asList("c.xls", "b.xls", "a.csv"), rows(rv));
         Device.menu(screen.findViewById(R.id.layout_sort), R.id.oder_asc_time);
-        assertEquals(Arrays.asList("a.csv", "c.xls", "b.xls"), rows(rv));
+        assertEquals(Arrays.asList("b.xls", "c.xls", "a.csv"), rows(rv));
 
         EditText search = screen.findViewById(R.id.search_box);
         search.setText("zzz");
@@ -82,10 +82,14 @@ public class ImportTest {
         search.setText("B.X");
         Device.await(() -> rv.getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("b.xls"), rows(rv));
+        // A shorter query finds again what the longer one left out.
+        search.setText(".X");
+        Device.await(() -> rv.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("b.xls", "c.xls"), rows(rv));
 
         // A .csv is no workbook: nothing is read, and the sample sheet is offered.
         search.setText("");
-        Device.row(rv, 0).performClick();
+        Device.row(rv, 2).performClick();
         Device.idle();
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());

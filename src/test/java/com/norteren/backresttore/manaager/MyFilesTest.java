@@ -27,9 +27,12 @@ import com.norteren.backresttore.manaager.Activity.MyFilesActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -112,6 +115,35 @@ public class MyFilesTest {
         assertTrue(new File(Device.folder(), "renamed.pdf").exists());
         assertFalse(new File(Device.folder(), "a.pdf").exists());
         assertArrayEquals(new String[]{"renamed.pdf"}, names(tab(files, 1)));
+
+        // The name of another file is refused, and that file is kept.
+        Device.menu(Device.row(tab(files, 1), 0).findViewById(R.id.menu_item), R.id.rename);
+        rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.edit_rename)).setText("b.xls");
+        rename.findViewById(R.id.text_ok).performClick();
+        Device.idle();
+        assertEquals("File not renamed", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(Device.folder(), "renamed.pdf").exists());
+        assertArrayEquals(new String[]{"b.xls"}, names(tab(files, 2)));
+    }
+
+    @Test
+    public void tabsStillOpenFilesWhenTheScreenIsRecreated() throws Exception {
+        writeFiles();
+        HomeActivity home = Device.startHome();
+        home.findViewById(R.id.my_files).performClick();
+        ActivityController<MyFilesActivity> screen = Robolectric.buildActivity(MyFilesActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        // The system re-creates the pages that were up: All, PDF and Excel, then Word and Csv.
+        String[][] pages = {{"1", "g.pdf"}, {"6", "f.csv"}};
+        for (String[] page : pages) {
+            tab(screen.get(), Integer.parseInt(page[0]));
+            screen.recreate();
+            Device.idle();
+            MyFilesActivity files = screen.get();
+            Device.row(tab(files, Integer.parseInt(page[0])), 0).findViewById(R.id.main_layout).performClick();
+            assertEquals(page[1], shadowOf(files).getNextStartedActivity().getData().getLastPathSegment());
+        }
     }
 
     private static MyFilesActivity open() {

@@ -410,6 +410,41 @@ public class ConvertFilesActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
+     * Writes the columns of ExlCsvFile as comma-separated text: a header line, then one line per
+     * contact. Each value is quoted, so that comma-joined numbers stay one field. An IOException
+     * ends the file and is only logged.
+     */
+    public void CsvFile(String filepath) {
+        try (FileWriter fileWriter = new FileWriter(new File(filepath))) {
+            fileWriter.append(CsvLine("Name", "PhoneNumber", "Email"));
+            for (int i = 0; i < selectcontact.size(); i++) {
+                fileWriter.append(CsvLine(selectcontact.get(i).getDisplaydName(),
+                        getNumber(selectcontact.get(i).getNumbers()), getEmail(selectcontact.get(i).getEmails())));
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * One CSV line of the fields that are on, in the order name, number, email; a quote inside a
+     * value is doubled.
+     */
+    String CsvLine(String name, String number, String email) {
+        ArrayList<String> fields = new ArrayList<>();
+        if (select_name) {
+            fields.add("\"" + String.valueOf(name).replace("\"", "\"\"") + "\"");
+        }
+        if (select_number) {
+            fields.add("\"" + number.replace("\"", "\"\"") + "\"");
+        }
+        if (select_email) {
+            fields.add("\"" + email.replace("\"", "\"\"") + "\"");
+        }
+        return String.join(",", fields) + "\r\n";
+    }
+
+    /**
      * Joins the numbers with commas and no spaces, e.g. ["123", "456"] gives "123,456". An empty
      * list gives "". The list must not be null.
      */
@@ -514,6 +549,11 @@ public class ConvertFilesActivity extends AppCompatActivity implements View.OnCl
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
+                // A file that can't be created leaves pdfWriter null: the table below goes nowhere
+                // and no PDF is listed.
+                if (pdfWriter == null) {
+                    pdfpath = null;
+                }
                 // The table's column count must equal the number of cells added per row, or later
                 // cells shift into the wrong columns. Because name and number are always on, this
                 // is 2 or 3.
@@ -534,7 +574,9 @@ public class ConvertFilesActivity extends AppCompatActivity implements View.OnCl
 
 
                 // iText needs the document opened before anything is added to it.
-                pdfWriter.open();
+                if (pdfWriter != null) {
+                    pdfWriter.open();
+                }
                 document.open();
 
                 Font small_header = new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.BOLD);
@@ -617,7 +659,9 @@ public class ConvertFilesActivity extends AppCompatActivity implements View.OnCl
                 }
                 // Closing the document writes out the buffered content and finishes the PDF file.
                 document.close();
-                pdfWriter.close();
+                if (pdfWriter != null) {
+                    pdfWriter.close();
+                }
 
             }
 
@@ -695,7 +739,7 @@ public class ConvertFilesActivity extends AppCompatActivity implements View.OnCl
                 }
 
                 csvpath = csvpath + File.separator + "csv" + System.currentTimeMillis() + ".csv";
-                ExlCsvFile(csvpath);
+                CsvFile(csvpath);
             }
 
             if (select_word) {

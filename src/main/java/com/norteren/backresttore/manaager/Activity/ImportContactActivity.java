@@ -446,10 +446,10 @@ public class ImportContactActivity extends AppCompatActivity implements ItemClic
                     public int compare(ExcelData t1, ExcelData t2) {
                         // Compares the millisecond strings character by character. This matches
                         // numeric order only while both strings have the same number of digits.
-                        return String.valueOf(t1.getDate()).compareToIgnoreCase(String.valueOf(t2.getDate()));
+                        return String.valueOf(t2.getDate()).compareToIgnoreCase(String.valueOf(t1.getDate()));
                     }
                 });
-                // Reversing the ascending sort puts the largest timestamp first.
+                // Reversing the descending sort puts the smallest timestamp first.
                 Collections.reverse(listOfAllImages);
                 myFileAdpater.notifyDataSetChanged();
                 break;
@@ -458,10 +458,10 @@ public class ImportContactActivity extends AppCompatActivity implements ItemClic
                 Collections.sort(listOfAllImages, new Comparator<ExcelData>() {
                     @Override
                     public int compare(ExcelData t1, ExcelData t2) {
-                        return String.valueOf(t2.getDate()).compareToIgnoreCase(String.valueOf(t1.getDate()));
+                        return String.valueOf(t1.getDate()).compareToIgnoreCase(String.valueOf(t2.getDate()));
                     }
                 });
-                // Reversing the descending sort puts the smallest timestamp first.
+                // Reversing the ascending sort puts the largest timestamp first.
                 Collections.reverse(listOfAllImages);
                 myFileAdpater.notifyDataSetChanged();
                 break;
@@ -545,7 +545,8 @@ public class ImportContactActivity extends AppCompatActivity implements ItemClic
                     }
                     RowNo++;
                 }
-
+                // The file stream was closed by POIFSFileSystem once read; this frees the workbook.
+                myWorkBook.close();
 
 
             } catch (Exception e) {
@@ -629,14 +630,19 @@ public class ImportContactActivity extends AppCompatActivity implements ItemClic
 
     private void copyFile(InputStream in, OutputStream out) throws IOException
     {
-        // Copies in 1024-byte chunks until read returns -1. Only out is closed here.
+        // Copies in 1024-byte chunks until read returns -1. Both streams are closed, also when the
+        // copy fails.
         byte[] buffer = new byte[1024];
         int read;
-        while((read = in.read(buffer)) != -1){
-            out.write(buffer, 0, read);
-        }
-        if (out != null) {
-            out.close();
+        try {
+            while((read = in.read(buffer)) != -1){
+                out.write(buffer, 0, read);
+            }
+        } finally {
+            in.close();
+            if (out != null) {
+                out.close();
+            }
         }
 
     }

@@ -65,8 +65,8 @@ public class InformationContactActivity extends AppCompatActivity {
                     if (c.moveToFirst()) {
                         String id = c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
                         String hasPhone = c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
-                        // HAS_PHONE_NUMBER is "1" or "0". The phone, email and IM queries below
-                        // all sit inside this branch.
+                        // HAS_PHONE_NUMBER is "1" or "0". Only the phone query sits inside this
+                        // branch; the emails are read back for a contact without numbers too.
                         if (hasPhone.equalsIgnoreCase("1")) {
 
                             Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
@@ -114,6 +114,7 @@ public class InformationContactActivity extends AppCompatActivity {
                                 }
                             }
                             phones.close();
+                        }
 
                             Cursor emails = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", new String[]{id}, null);
                             int indx_email_address = emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.ADDRESS);
@@ -187,9 +188,8 @@ public class InformationContactActivity extends AppCompatActivity {
                                     imMap.put(imTypeStr, imNameStr);
                                 }
                             }
+                            imCursor.close();
 
-
-                        }
                         // The name comes from the first row of the returned contact URI, whether
                         // or not the contact has phones.
                         String name = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));

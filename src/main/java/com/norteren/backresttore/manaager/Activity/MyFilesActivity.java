@@ -323,8 +323,13 @@ public class MyFilesActivity extends AppCompatActivity implements ItemClick, Pop
 
                         // The renamed file always goes into the app folder under exactly the typed
                         // name. If the user drops the extension, file_list's suffix filter no
-                        // longer shows the file.
-                        Boolean aBoolean = new File(file_path).renameTo(new File(file, String.valueOf(edit_rename.getText())));
+                        // longer shows the file. A name that another file has already is refused,
+                        // so that file is not replaced.
+                        File renamed = new File(file, String.valueOf(edit_rename.getText()));
+                        Boolean aBoolean = !renamed.exists() && new File(file_path).renameTo(renamed);
+                        if (!aBoolean) {
+                            Toast.makeText(MyFilesActivity.this, "File not renamed", Toast.LENGTH_SHORT).show();
+                        }
 
                         pagerAdapterTab = new PagerAdapterTab(MyFilesActivity.this, getSupportFragmentManager(), tabLayout.getTabCount());
                         viewPager.setAdapter(pagerAdapterTab);
@@ -369,6 +374,10 @@ public class MyFilesActivity extends AppCompatActivity implements ItemClick, Pop
         if (Fileparent.exists() && Fileparent.isDirectory()) {
 
             File[] files = Fileparent.listFiles();
+            // listFiles() returns null when the folder cannot be read; the list then stays empty.
+            if (files == null) {
+                files = new File[0];
+            }
             for (File file : files) {
                 if (file.length() > 0) {
                     String txt = file.getPath().substring(file.getPath().lastIndexOf("/") + 1);

@@ -47,6 +47,8 @@ public class SelectedContactActivity extends AppCompatActivity {
     SelectedListAdapter selectedListAdapter;
     ProgressDialog pd = null;
     Dialog dialog_success;
+    // How many contacts the provider took in the last import.
+    int added_count;
     public static ContactsPOJO bottom_list;
 
     /**
@@ -154,7 +156,8 @@ public class SelectedContactActivity extends AppCompatActivity {
     /**
      * Adds one device-local contact, with a null account type and name. The parameter named number
      * carries the display name. It inserts one phone row per entry in add_num; an empty list gives
-     * a contact with a name only. Failures are only logged, and nothing tells the caller.
+     * a contact with a name only. Failures are only logged; added_count counts the contacts that
+     * were taken in.
      */
     public void fxAdd_RawContact(String number, ArrayList<String> add_num) {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
@@ -188,8 +191,9 @@ public class SelectedContactActivity extends AppCompatActivity {
 
         try {
             getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+            added_count++;
         } catch (RemoteException e) {
-            Log.e("getContentResolver()", e.getMessage());
+            Log.e("getContentResolver()", e.toString());
         } catch (OperationApplicationException e) {
             Log.e("getContentResolver()", e.toString());
         } catch (Exception e) {
@@ -215,6 +219,7 @@ public class SelectedContactActivity extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
 
             // One applyBatch call per selected contact.
+            added_count = 0;
             for (int i = 0; i < selectedListAdapter.selected.size(); i++) {
                 fxAdd_RawContact(selectedListAdapter.selected.get(i).getName(), selectedListAdapter.selected.get(i).getNumber());
             }
@@ -237,8 +242,8 @@ public class SelectedContactActivity extends AppCompatActivity {
             TextView text_ok = dialog_success.findViewById(R.id.text_ok);
             TextView text = dialog_success.findViewById(R.id.text);
             TextView text_sec = dialog_success.findViewById(R.id.text_sec);
-            // Reports the selected count, not the number of inserts that succeeded.
-            text.setText(selectedListAdapter.selected.size() + " Contact save" + " successfully added");
+            // Reports the number of inserts that succeeded.
+            text.setText(added_count + " Contact save" + " successfully added");
             text_sec.setText("to phone!");
 
             dialog_success.show();

@@ -236,7 +236,7 @@ public class ContactAdpater extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             }
             results.values = nlist;
-            results.count = filters_list.size();
+            results.count = nlist.size();
             return results;
         }
 

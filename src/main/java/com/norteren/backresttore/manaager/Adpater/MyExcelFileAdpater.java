@@ -34,6 +34,11 @@ import java.util.List;
 public class MyExcelFileAdpater extends RecyclerView.Adapter<MyExcelFileAdpater.MyViewHolder> implements Filterable {
     Context context;
     private ArrayList<ExcelData> modelArrayList;
+    /**
+     * The caller's whole list, which the filter searches; publishResults replaces only
+     * modelArrayList, so a shorter query finds again what a longer one left out.
+     */
+    private ArrayList<ExcelData> ExcelFileList;
     ItemFilter filter;
     /**
      * When true, each row shows its menu button.
@@ -73,6 +78,7 @@ public class MyExcelFileAdpater extends RecyclerView.Adapter<MyExcelFileAdpater.
 
     public MyExcelFileAdpater(Context context, ArrayList<ExcelData> modelArrayList, boolean bool) {
         this.modelArrayList = modelArrayList;
+        this.ExcelFileList = modelArrayList;
         this.context = context;
         this.varible = bool;
         filter = new ItemFilter();
@@ -156,8 +162,7 @@ public class MyExcelFileAdpater extends RecyclerView.Adapter<MyExcelFileAdpater.
 
 
     /**
-     * Searches the list currently shown, which publishResults replaces, so a later query only sees
-     * what the previous one kept.
+     * Searches the caller's whole list, not the one currently shown.
      */
     private class ItemFilter extends Filter {
         @Override
@@ -165,7 +170,7 @@ public class MyExcelFileAdpater extends RecyclerView.Adapter<MyExcelFileAdpater.
             // The query must not be null, or toString throws.
             String filterstring = constraint.toString();
             FilterResults results = new FilterResults();
-            final List<ExcelData> list = modelArrayList;
+            final List<ExcelData> list = ExcelFileList;
             int count = list.size();
             final ArrayList<ExcelData> filters_list = new ArrayList<>(count);
             final ArrayList<ExcelData> nlist = new ArrayList<>(count);
@@ -177,7 +182,7 @@ public class MyExcelFileAdpater extends RecyclerView.Adapter<MyExcelFileAdpater.
                 }
             }
             results.values = nlist;
-            results.count = filters_list.size();
+            results.count = nlist.size();
             return results;
         }
 

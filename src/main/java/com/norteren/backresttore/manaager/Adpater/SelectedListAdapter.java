@@ -59,8 +59,11 @@ public class SelectedListAdapter extends RecyclerView.Adapter<SelectedListAdapte
         holder.name.setText("" + contact.getName());
 
         // Each contact needs at least one number entry; get(0) throws on an empty list.
-        if (contact.getNumber().get(0) != "") {
+        // An empty number clears the row, which may be a recycled one that showed another contact.
+        if (!contact.getNumber().get(0).equals("")) {
             holder.number.setText("" + contact.getNumber().get(0));
+        } else {
+            holder.number.setText("");
         }
         // The name must be non-empty, or charAt(0) throws.
         holder.textchar.setText("" + contact.getName().toUpperCase().charAt(0));

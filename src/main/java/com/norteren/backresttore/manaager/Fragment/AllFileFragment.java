@@ -44,6 +44,11 @@ public class AllFileFragment extends Fragment {
         this.itemClick=itemClick;
     }
 
+    // The system re-creates the fragment through this one, e.g. after a rotation; its rows then
+    // report to the activity, which is the ItemClick that MyFilesActivity hands in.
+    public AllFileFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,7 +75,7 @@ public class AllFileFragment extends Fragment {
             empty_data.setVisibility(View.GONE);
         }
 
-        myFileAdpater = new MyFileAdpater(getActivity(), FileList, itemClick,false);
+        myFileAdpater = new MyFileAdpater(getActivity(), FileList, itemClick != null ? itemClick : (ItemClick) getActivity(),false);
         mRecyclerView.setAdapter(myFileAdpater);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());

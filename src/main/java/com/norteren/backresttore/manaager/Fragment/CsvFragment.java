@@ -37,6 +37,11 @@ public class CsvFragment extends Fragment{
         this.itemClick=itemClick;
     }
 
+    // The system re-creates the fragment through this one, e.g. after a rotation; its rows then
+    // report to the activity, which is the ItemClick that MyFilesActivity hands in.
+    public CsvFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,7 +67,7 @@ public class CsvFragment extends Fragment{
             empty_data.setVisibility(View.GONE);
         }
 
-        myFileAdpater = new MyFileAdpater(getActivity(), FileList, itemClick,false);
+        myFileAdpater = new MyFileAdpater(getActivity(), FileList, itemClick != null ? itemClick : (ItemClick) getActivity(),false);
         mRecyclerView.setAdapter(myFileAdpater);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());

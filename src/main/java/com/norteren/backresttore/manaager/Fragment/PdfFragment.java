@@ -38,6 +38,11 @@ public class PdfFragment extends Fragment {
         this.itemClick=itemClick;
     }
 
+    // The system re-creates the fragment through this one, e.g. after a rotation; its rows then
+    // report to the activity, which is the ItemClick that MyFilesActivity hands in.
+    public PdfFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,7 +68,7 @@ public class PdfFragment extends Fragment {
             empty_data.setVisibility(View.GONE);
         }
 
-        myFileAdpater = new MyFileAdpater(getActivity(), FileList, itemClick,false);
+        myFileAdpater = new MyFileAdpater(getActivity(), FileList, itemClick != null ? itemClick : (ItemClick) getActivity(),false);
         mRecyclerView.setAdapter(myFileAdpater);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());

@@ -34,6 +34,11 @@ public class WordFragment extends Fragment {
         this.itemClick = itemClick;
     }
 
+    // The system re-creates the fragment through this one, e.g. after a rotation; its rows then
+    // report to the activity, which is the ItemClick that MyFilesActivity hands in.
+    public WordFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -53,7 +58,7 @@ public class WordFragment extends Fragment {
             mRecyclerView.setVisibility(View.VISIBLE);
             empty_data.setVisibility(View.GONE);
         }
-        myFileAdpater = new MyFileAdpater(getActivity(), FileList, itemClick, false);
+        myFileAdpater = new MyFileAdpater(getActivity(), FileList, itemClick != null ? itemClick : (ItemClick) getActivity(), false);
         mRecyclerView.setAdapter(myFileAdpater);
         LinearLayoutManager mgr = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mgr);
