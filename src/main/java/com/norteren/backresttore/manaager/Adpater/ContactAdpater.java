@@ -228,7 +228,6 @@ public class ContactAdpater extends RecyclerView.Adapter<RecyclerView.ViewHolder
             int count = list.size();
             final ArrayList<Contact> nlist = new ArrayList<>(count);
             String filter_name;
-            final ArrayList<Contact> filters_list= new ArrayList<>(count);
             for (int i = 0; i < count; i++) {
                 filter_name = list.get(i).getDisplaydName();
                 if ((filter_name.toLowerCase()).contains(filterstring.toLowerCase())) {

@@ -172,7 +172,6 @@ public class MyExcelFileAdpater extends RecyclerView.Adapter<MyExcelFileAdpater.
             FilterResults results = new FilterResults();
             final List<ExcelData> list = ExcelFileList;
             int count = list.size();
-            final ArrayList<ExcelData> filters_list = new ArrayList<>(count);
             final ArrayList<ExcelData> nlist = new ArrayList<>(count);
             String filter_name;
             for (int i = 0; i < count; i++) {
