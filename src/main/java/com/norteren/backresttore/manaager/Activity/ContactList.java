@@ -80,7 +80,7 @@ public class ContactList extends AppCompatActivity implements Information_click 
 
     void loadFacebookbannerads() {
         adView = new AdView(this, getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
     }
@@ -291,21 +291,21 @@ public class ContactList extends AppCompatActivity implements Information_click 
 
     void FindId() {
 
-        layout_gif = (LinearLayout) findViewById(R.id.layout_gif);
+        layout_gif = findViewById(R.id.layout_gif);
 
-        text_empty = (TextView) findViewById(R.id.text_empty);
-        btn_back = (LinearLayout) findViewById(R.id.btn_back);
-        multiple_selection = (LinearLayout) findViewById(R.id.multiple_selection);
-        layout_sort = (LinearLayout) findViewById(R.id.layout_sort);
-        empty_text = (LinearLayout) findViewById(R.id.empty_text);
-        sort_ascending = (ImageView) findViewById(R.id.sort_ascending);
-        sort_decenading = (ImageView) findViewById(R.id.sort_decenading);
-        search_box = (EditText) findViewById(R.id.search_box);
-        done = (LinearLayout) findViewById(R.id.done);
-        searchView = (SearchView) findViewById(R.id.searchView);
-        recy_contact_list = (RecyclerView) findViewById(R.id.recy_contact_list);
-        check_all = (ImageView) findViewById(R.id.check_all);
-        remove_all = (ImageView) findViewById(R.id.remove_all);
+        text_empty = findViewById(R.id.text_empty);
+        btn_back = findViewById(R.id.btn_back);
+        multiple_selection = findViewById(R.id.multiple_selection);
+        layout_sort = findViewById(R.id.layout_sort);
+        empty_text = findViewById(R.id.empty_text);
+        sort_ascending = findViewById(R.id.sort_ascending);
+        sort_decenading = findViewById(R.id.sort_decenading);
+        search_box = findViewById(R.id.search_box);
+        done = findViewById(R.id.done);
+        searchView = findViewById(R.id.searchView);
+        recy_contact_list = findViewById(R.id.recy_contact_list);
+        check_all = findViewById(R.id.check_all);
+        remove_all = findViewById(R.id.remove_all);
 
     }
 

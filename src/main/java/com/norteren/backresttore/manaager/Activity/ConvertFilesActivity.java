@@ -588,7 +588,7 @@ public class ConvertFilesActivity extends AppCompatActivity implements View.OnCl
                 }
 
 
-                table.setHorizontalAlignment(0 | Element.ALIGN_CENTER);
+                table.setHorizontalAlignment(Element.ALIGN_CENTER);
                 Font header = new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.BOLD);
 
 

@@ -133,14 +133,14 @@ public class DeleteDuplicateActivity extends AppCompatActivity  implements Filte
     }
 
     void FindId(){
-        btn_back = (LinearLayout)findViewById(R.id.btn_back);
-        dup_con_txt = (TextView)findViewById(R.id.dup_con_count);
-        dup_name_txt = (TextView)findViewById(R.id.dup_name_count);
-        dup_number_txt = (TextView)findViewById(R.id.dup_number_count);
-        dup_email_txt = (TextView)findViewById(R.id.dup_email_count);
-        no_name_txt = (TextView)findViewById(R.id.no_name_count);
-        no_number_txt = (TextView)findViewById(R.id.no_number_count);
-        dublicate_contact = (CardView) findViewById(R.id.dublicate_contact);
+        btn_back = findViewById(R.id.btn_back);
+        dup_con_txt = findViewById(R.id.dup_con_count);
+        dup_name_txt = findViewById(R.id.dup_name_count);
+        dup_number_txt = findViewById(R.id.dup_number_count);
+        dup_email_txt = findViewById(R.id.dup_email_count);
+        no_name_txt = findViewById(R.id.no_name_count);
+        no_number_txt = findViewById(R.id.no_number_count);
+        dublicate_contact = findViewById(R.id.dublicate_contact);
         no_number = findViewById(R.id.no_number);
         no_Name = findViewById(R.id.no_Name);
         dublicate_Email = findViewById(R.id.dublicate_Email);
@@ -153,7 +153,7 @@ public class DeleteDuplicateActivity extends AppCompatActivity  implements Filte
         dublicate_Email.setOnClickListener(this);
         dublicate_Number.setOnClickListener(this);
         dublicate_name.setOnClickListener(this);
-        dialog_layout =(LinearLayout) findViewById(R.id.dialog_layout);
+        dialog_layout =findViewById(R.id.dialog_layout);
 
     }
 

@@ -387,21 +387,21 @@ public class DuplicateContactActivity extends AppCompatActivity implements Dupse
     }
 
     void FindId() {
-        empty_text = (TextView) findViewById(R.id.empty_text);
-        no_search = (TextView) findViewById(R.id.no_search);
-        layout_empty = (LinearLayout) findViewById(R.id.layout_empty);
-        main_layout = (LinearLayout) findViewById(R.id.main_layout);
-        header = (TextView) findViewById(R.id.header);
-        count_layout = (LinearLayout) findViewById(R.id.count_layout);
-        all_count = (TextView) findViewById(R.id.all_count);
-        select_count = (TextView) findViewById(R.id.select_count);
-        search_box = (EditText) findViewById(R.id.search_box);
-        layout_select = (LinearLayout) findViewById(R.id.layout_select);
-        check_all = (ImageView) findViewById(R.id.check_all);
-        remove_all = (ImageView) findViewById(R.id.remove_all);
-        delete = (TextView) findViewById(R.id.delete);
-        btn_back = (LinearLayout) findViewById(R.id.btn_back);
-        recy_duplicate_list = (RecyclerView) findViewById(R.id.recy_duplicate_list);
+        empty_text = findViewById(R.id.empty_text);
+        no_search = findViewById(R.id.no_search);
+        layout_empty = findViewById(R.id.layout_empty);
+        main_layout = findViewById(R.id.main_layout);
+        header = findViewById(R.id.header);
+        count_layout = findViewById(R.id.count_layout);
+        all_count = findViewById(R.id.all_count);
+        select_count = findViewById(R.id.select_count);
+        search_box = findViewById(R.id.search_box);
+        layout_select = findViewById(R.id.layout_select);
+        check_all = findViewById(R.id.check_all);
+        remove_all = findViewById(R.id.remove_all);
+        delete = findViewById(R.id.delete);
+        btn_back = findViewById(R.id.btn_back);
+        recy_duplicate_list = findViewById(R.id.recy_duplicate_list);
 
     }
 
@@ -471,7 +471,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements Dupse
             // getSelected() is read again on every iteration. Each contact is deleted from the
             // provider here; onPostExecute takes it out of the lists the screen shows.
             for (int i = 0; i < contactAdpater.getSelected().size(); i++) {
-                deleteContact(DuplicateContactActivity.this, String.valueOf(((Contact) contactAdpater.getSelected().get(i)).getId()));
+                deleteContact(DuplicateContactActivity.this, String.valueOf(contactAdpater.getSelected().get(i).getId()));
 
 
             }

@@ -49,8 +49,8 @@ public class ExportContactPerviewActivity extends AppCompatActivity implements I
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_export_contact_perview);
-        btn_back = (LinearLayout) findViewById(R.id.btn_back);
-        recycler_export = (RecyclerView) findViewById(R.id.recycler_export);
+        btn_back = findViewById(R.id.btn_back);
+        recycler_export = findViewById(R.id.recycler_export);
         Util.app_rate = true;
         myFileAdpater = new MyFileAdpater(getApplicationContext(), ConvertFilesActivity.Export_path, null, true);
         recycler_export.setAdapter(myFileAdpater);

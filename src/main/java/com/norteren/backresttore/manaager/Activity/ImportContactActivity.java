@@ -105,7 +105,7 @@ public class ImportContactActivity extends AppCompatActivity implements ItemClic
 
         // banner ad
         adView = new AdView(this, getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
 
@@ -569,8 +569,8 @@ public class ImportContactActivity extends AppCompatActivity implements ItemClic
                 openDialog.show();
                 // Listeners are set each time the dialog is shown, replacing the earlier ones
                 // rather than adding to them.
-                TextView text_cancel = (TextView) openDialog.findViewById(R.id.text_cancel);
-                TextView text_download = (TextView) openDialog.findViewById(R.id.text_download);
+                TextView text_cancel = openDialog.findViewById(R.id.text_cancel);
+                TextView text_download = openDialog.findViewById(R.id.text_download);
 
                 text_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -345,16 +345,16 @@ public class InformationContactActivity extends AppCompatActivity {
      * Binds every view field. It must run after setContentView and before any field is used.
      */
     void FindId() {
-        layout_edit_delete = (LinearLayout) findViewById(R.id.layout_edit_delete);
-        edit_contact = (ImageView) findViewById(R.id.edit_contact);
-        delete_contact = (ImageView) findViewById(R.id.delete_contact);
-        main_email = (LinearLayout) findViewById(R.id.main_email);
-        email_line = (TextView) findViewById(R.id.email_line);
-        text_name = (TextView) findViewById(R.id.text_name);
-        layout_phone = (LinearLayout) findViewById(R.id.layout_phone);
-        layout_email = (LinearLayout) findViewById(R.id.layout_email);
-        layout_address = (LinearLayout) findViewById(R.id.layout_address);
-        btn_back = (LinearLayout) findViewById(R.id.btn_back);
+        layout_edit_delete = findViewById(R.id.layout_edit_delete);
+        edit_contact = findViewById(R.id.edit_contact);
+        delete_contact = findViewById(R.id.delete_contact);
+        main_email = findViewById(R.id.main_email);
+        email_line = findViewById(R.id.email_line);
+        text_name = findViewById(R.id.text_name);
+        layout_phone = findViewById(R.id.layout_phone);
+        layout_email = findViewById(R.id.layout_email);
+        layout_address = findViewById(R.id.layout_address);
+        btn_back = findViewById(R.id.btn_back);
     }
 
 

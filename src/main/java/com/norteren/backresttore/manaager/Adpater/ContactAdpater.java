@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norteren.backresttore.manaager.R;
 
 import jagerfield.mobilecontactslibrary.Contact.Contact;
-import jagerfield.mobilecontactslibrary.ElementContainers.NumberContainer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +118,7 @@ public class ContactAdpater extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (modelArrayList.get(position).getNumbers().size() == 0) {
                 itemViewHolder.number.setText("No number");
             } else {
-                itemViewHolder.number.setText("" + ((NumberContainer) modelArrayList.get(position).getNumbers().get(0)).elementValue());
+                itemViewHolder.number.setText("" + modelArrayList.get(position).getNumbers().get(0).elementValue());
             }
             // Setting the contact background first gives a GradientDrawable that can be tinted
             // with the contact's own color.
@@ -142,7 +141,7 @@ public class ContactAdpater extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // The toggle flips the flag on the contact object, mirrors it into the
                         // shared selected list, and hands the whole list to the listener after
                         // each change.
-                        Contact contact = (Contact) modelArrayList.get(position);
+                        Contact contact = modelArrayList.get(position);
                         contact.setChecked(!contact.isChecked());
                         itemViewHolder.select_view.setVisibility(contact.isChecked() ? View.VISIBLE : View.GONE);
                         if (contact.isChecked()) {

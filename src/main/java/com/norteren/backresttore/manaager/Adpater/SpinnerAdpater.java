@@ -51,7 +51,7 @@ public class SpinnerAdpater extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // Inflates a fresh row on every call and ignores the recycled view passed in.
         view = inflter.inflate(R.layout.spinner_row_layout, null);
-        TextView tv = (TextView) view.findViewById(R.id.spinner_text);
+        TextView tv = view.findViewById(R.id.spinner_text);
         tv.setText(ration.get(i));
         Log.e("getView_name", "getView: "+ration.get(i) );
 

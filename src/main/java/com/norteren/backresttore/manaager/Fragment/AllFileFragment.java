@@ -59,8 +59,8 @@ public class AllFileFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_row_file, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_fragment);
-        empty_data=(LinearLayout)view.findViewById(R.id.empty_data);
+        mRecyclerView = view.findViewById(R.id.recycler_fragment);
+        empty_data=view.findViewById(R.id.empty_data);
 
         // LoadFileList assigns a fresh list itself. It must still run before the isEmpty check,
         // which sets visibility only once.

@@ -26,19 +26,19 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
     public void setupDialog(Dialog dialog, int style) {
         View contentView = View.inflate(getContext(), R.layout.fragment_bottom_sheet, null);
 
-        item_name=(TextView)contentView.findViewById(R.id.item_name);
-        item_number=(TextView)contentView.findViewById(R.id.item_number);
-        item_email=(TextView)contentView.findViewById(R.id.item_email);
-        item_address=(TextView)contentView.findViewById(R.id.item_address);
+        item_name=contentView.findViewById(R.id.item_name);
+        item_number=contentView.findViewById(R.id.item_number);
+        item_email=contentView.findViewById(R.id.item_email);
+        item_address=contentView.findViewById(R.id.item_address);
 
-        layout_email=(LinearLayout)contentView.findViewById(R.id.layout_email);
-        layout_address=(LinearLayout)contentView.findViewById(R.id.layout_address);
-        layout_work_number=(LinearLayout)contentView.findViewById(R.id.layout_work_number);
+        layout_email=contentView.findViewById(R.id.layout_email);
+        layout_address=contentView.findViewById(R.id.layout_address);
+        layout_work_number=contentView.findViewById(R.id.layout_work_number);
 
-        item_work_number=(TextView)contentView.findViewById(R.id.item_work_number);
-        item_home_number=(TextView)contentView.findViewById(R.id.item_home_number);
+        item_work_number=contentView.findViewById(R.id.item_work_number);
+        item_home_number=contentView.findViewById(R.id.item_home_number);
 
-        layout_home_number=(LinearLayout)contentView.findViewById(R.id.layout_home_number);
+        layout_home_number=contentView.findViewById(R.id.layout_home_number);
 
         dialog.setContentView(contentView);
         // The parent exists only after setContentView above. The cast assumes the sheet container

@@ -52,8 +52,8 @@ public class CsvFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_row_file, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_fragment);
-        empty_data=(LinearLayout)view.findViewById(R.id.empty_data);
+        mRecyclerView = view.findViewById(R.id.recycler_fragment);
+        empty_data=view.findViewById(R.id.empty_data);
         // LoadFileList builds its own new list as well. What matters is that it runs before the
         // isEmpty check.
         FileList=new ArrayList<>();

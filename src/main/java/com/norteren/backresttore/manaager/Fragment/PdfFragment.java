@@ -53,8 +53,8 @@ public class PdfFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_row_file, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_fragment);
-        empty_data=(LinearLayout)view.findViewById(R.id.empty_data);
+        mRecyclerView = view.findViewById(R.id.recycler_fragment);
+        empty_data=view.findViewById(R.id.empty_data);
         // LoadFileList replaces this list with its own. The call must come before the isEmpty
         // check below.
         FileList=new ArrayList<>();

@@ -51,8 +51,8 @@ public class TextFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_row_file, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_fragment);
-        empty_data=(LinearLayout)view.findViewById(R.id.empty_data);
+        mRecyclerView = view.findViewById(R.id.recycler_fragment);
+        empty_data=view.findViewById(R.id.empty_data);
         // LoadFileList assigns a new list of its own. It only needs to run before the isEmpty
         // check.
         FileList=new ArrayList<>();

@@ -47,8 +47,8 @@ public class WordFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_row_file, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_fragment);
-        empty_data = (LinearLayout) view.findViewById(R.id.empty_data);
+        mRecyclerView = view.findViewById(R.id.recycler_fragment);
+        empty_data = view.findViewById(R.id.empty_data);
         FileList = new ArrayList<>();
         LoadFileList();
         if (FileList.isEmpty()) {
