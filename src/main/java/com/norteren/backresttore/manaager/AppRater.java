@@ -3,6 +3,7 @@ package com.norteren.backresttore.manaager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -15,7 +16,7 @@ import android.view.View;
 public class AppRater {
 
     public static void app_launched(final Activity activity, int layout, int neverId, int remindId, int rateNowId) {
-        final SharedPreferences prefs = activity.getSharedPreferences("app_rater", 0);
+        final SharedPreferences prefs = activity.getSharedPreferences("app_rater", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
 
         // The first showing stamps first_launch_date_time; every showing is counted and stamps

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -78,7 +79,7 @@ public class DeleteDuplicateActivity extends AppCompatActivity  implements Filte
         // The rate check runs once each time Util.app_rate is set, because the flag is cleared at
         // the end of this block.
         if (Util.app_rate){
-            final SharedPreferences prefs = getSharedPreferences("app_rater", 0);
+            final SharedPreferences prefs = getSharedPreferences("app_rater", MODE_PRIVATE);
             int total_launch_count = prefs.getInt("total_launch_count", 1);
             int never_count = prefs.getInt("never_count", 1);
             int rate_count = prefs.getInt("rate_count", 1);
@@ -93,7 +94,7 @@ public class DeleteDuplicateActivity extends AppCompatActivity  implements Filte
             } else {
                 long current_time = System.currentTimeMillis();
                 // prompt again at most once a day, within the launch, "never" and "rate" limits
-                if (current_time >= launch_date_time + 86400000L) {
+                if (current_time >= launch_date_time + DateUtils.DAY_IN_MILLIS) {
                     if (total_launch_count <= 3) {
                         if (never_count <= 1) {
                             if (rate_count <= 2) {

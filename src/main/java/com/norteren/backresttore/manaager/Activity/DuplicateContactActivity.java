@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -114,7 +115,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements Dupse
             int neverCount = preferences.getInt("never_count", 1);
             Long remindCount = preferences.getLong("first_launch_date_time", 0);
             Long first_lunch = preferences.getLong("launch_date_time", 0);
-            // A zero stored time always reaches AppRater. Otherwise 86400000 ms is 24 hours, so
+            // A zero stored time always reaches AppRater. Otherwise a day is 86400000 ms, so
             // with launch_date_time 1,000,000 the prompt becomes eligible at 87,400,000 ms, and
             // then only while all three counts stay within their limits.
             if (remindCount == 0) {
@@ -122,7 +123,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements Dupse
                 AppRater.app_launched(DuplicateContactActivity.this,
                         R.layout.rate_us_layout,
                         R.id.never, R.id.remindme, R.id.rate_now);
-            } else if (System.currentTimeMillis() >= first_lunch + 86400000) {
+            } else if (System.currentTimeMillis() >= first_lunch + DateUtils.DAY_IN_MILLIS) {
                 if (totalLaunchCount <= 3 && neverCount <= 1 && rateCount <= 2) {
                     AppRater.app_launched(DuplicateContactActivity.this,
                             R.layout.rate_us_layout,

@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
@@ -176,9 +177,9 @@ public class MyFilesActivity extends AppCompatActivity implements ItemClick, Pop
                 Log.d("abcdfgg", "onCreate: "+launch_date_time +"86400000");
                 AppRater.app_launched(MyFilesActivity.this,R.layout.rate_us_layout,R.id.never,R.id.remindme,R.id.rate_now);
             }else {
-                // 86400000 ms is 24 hours, so the prompt is offered at most once a day after
-                // launch_date_time. It is also limited by all three counts.
-                if (System.currentTimeMillis() >= launch_date_time + 86400000) {
+                // The prompt is offered at most once a day after launch_date_time. It is also
+                // limited by all three counts.
+                if (System.currentTimeMillis() >= launch_date_time + DateUtils.DAY_IN_MILLIS) {
                     if (launch_time <= 3) {
                         if (never_count <= 1) {
                             if (rate_count <= 2) {
