@@ -253,8 +253,6 @@ public class ContactList extends AppCompatActivity implements Information_click 
                 ArrayList<Contact> mlist = new ArrayList<>();
                 if (m != null) {
                     mlist.addAll(m);
-                } else {
-                    mlist = new ArrayList<>();
                 }
                 if (mlist.isEmpty()) {
                     Toast.makeText(ContactList.this, "No contacts found", Toast.LENGTH_LONG).show();

@@ -710,17 +710,15 @@ public class ConvertFilesActivity extends AppCompatActivity implements View.OnCl
 
                     try {
                         //read vCard data
-                        AssetFileDescriptor fd;
-                        fd = getContentResolver().openAssetFileDescriptor(contact_uri, "r");
+                        AssetFileDescriptor fd = getContentResolver().openAssetFileDescriptor(contact_uri, "r");
                         FileInputStream fis = fd.createInputStream();
                         byte[] buf = readBytes(fis);
-                        int read = fis.read(buf);
                         String vcardstring = new String(buf);
                         fis.close();
 
                         //append to the export file
                         FileOutputStream fileOutputStream = new FileOutputStream(vcfpath, true);
-                        fileOutputStream.write(vcardstring.toString().getBytes());
+                        fileOutputStream.write(vcardstring.getBytes());
                         fileOutputStream.close();
 
                         Log.d("Vcard", vcardstring);

@@ -519,8 +519,7 @@ public class DeleteDuplicateActivity extends AppCompatActivity  implements Filte
             Log.e("performFiltering", "performFiltering: " + constraint);
             // Surrounding spaces are removed before matching, so " Anna " and "Anna" give the same
             // key.
-            String filterString = constraint.toString().trim();
-            constraint = filterString;
+            constraint = constraint.toString().trim();
             FilterResults results = new FilterResults();
             if (var.equalsIgnoreCase("0")){
                 try {

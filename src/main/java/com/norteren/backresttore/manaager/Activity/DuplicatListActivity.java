@@ -96,11 +96,9 @@ public class DuplicatListActivity extends AppCompatActivity implements Dupselect
         edit = findViewById(R.id.edit);
         numbers_list = new ArrayList<>();
         name_list = new ArrayList<>();
-        list_dup = new ArrayList<>();
-        getIntent();
-        // The list comes from the static DuplicateContactActivity.mcontact, which replaces the
-        // ArrayList created above. It must hold at least one contact whose display name is
-        // non-empty, because get(0) and charAt(0) below would throw otherwise.
+        // The list comes from the static DuplicateContactActivity.mcontact. It must hold at least
+        // one contact whose display name is non-empty, because get(0) and charAt(0) below would
+        // throw otherwise.
         list_dup = DuplicateContactActivity.mcontact;
         img_color_back.setBackgroundResource(R.drawable.background_contact);
         // The cast depends on background_contact resolving to a shape drawable whose current state
@@ -206,11 +204,11 @@ public class DuplicatListActivity extends AppCompatActivity implements Dupselect
                         // Mode one takes the spinner choice. Mode two takes the typed text, and
                         // empty input falls back to the first contact's original name rather than
                         // the current editname. charAt(0) throws if the chosen name is empty.
-                        if (one == true) {
+                        if (one) {
                             editname = Spinner_text;
                             name.setText("" + editname);
                             textchar_text.setText("" + editname.charAt(0));
-                        } else if (two == true) {
+                        } else if (two) {
                             if (edit_rename.getText() != null) {
                                 if (edit_rename.getText().toString().equalsIgnoreCase("")) {
                                     editname = text_defult;
@@ -293,7 +291,6 @@ public class DuplicatListActivity extends AppCompatActivity implements Dupselect
         protected Void doInBackground(Void... voids) {
             // Insert one merged contact, then delete every duplicate and drop the group. A failed
             // insert deletes nothing.
-            int i1 = 0;
             merge_error = null;
 
             // The group key is the one at index Util.Hashmap_position in the map's key iteration
@@ -305,9 +302,9 @@ public class DuplicatListActivity extends AppCompatActivity implements Dupselect
                 return null;
             }
             // Each source contact is deleted by its id and removed from Util.AllContactList.
-            for (; i1 < list_dup.size(); i1++) {
-                deleteContact_new(DuplicatListActivity.this, String.valueOf(list_dup.get(i1).getId()));
-                Util.AllContactList.remove(list_dup.get(i1));
+            for (int i = 0; i < list_dup.size(); i++) {
+                deleteContact_new(DuplicatListActivity.this, String.valueOf(list_dup.get(i).getId()));
+                Util.AllContactList.remove(list_dup.get(i));
 
             }
             Util.items_list.remove(key);
@@ -378,9 +375,8 @@ public class DuplicatListActivity extends AppCompatActivity implements Dupselect
      * all duplicates. The batch is applied in one applyBatch call.
      */
     void addContact(Context context) {
-        String DisplyName = editname;
-        final String displayName = DisplyName;
-        Log.e(TAG, "addContact___XXXX: " + DisplyName);
+        final String displayName = editname;
+        Log.e(TAG, "addContact___XXXX: " + displayName);
 
         final ArrayList<ContentProviderOperation> ops = new ArrayList<>();
         // This insert must stay at index 0. Every later row takes its raw contact id through a

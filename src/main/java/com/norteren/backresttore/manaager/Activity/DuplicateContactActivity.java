@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -313,14 +312,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements Dupse
                 if (contactAdpater.getSelected().size() == 0) {
                     Toast.makeText(DuplicateContactActivity.this, "select any one contact ", Toast.LENGTH_LONG).show();
                 } else {
-                    AlertDialog.Builder builder;
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-
-                        builder = new AlertDialog.Builder(DuplicateContactActivity.this, R.style.MyDialogTheme);
-
-                    } else {
-                        builder = new AlertDialog.Builder(DuplicateContactActivity.this, R.style.MyDialogTheme);
-                    }
+                    AlertDialog.Builder builder = new AlertDialog.Builder(DuplicateContactActivity.this, R.style.MyDialogTheme);
                     builder.setMessage("Are you sure, you want to delete selected contacts?")
                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {

@@ -76,7 +76,7 @@ public class ExportContactPerviewActivity extends AppCompatActivity implements I
         // The authority packageName + ".provider" must match the FileProvider declared in the
         // manifest, or getUriForFile throws IllegalArgumentException.
         Uri uri = FileProvider.getUriForFile(ExportContactPerviewActivity.this,getPackageName() + ".provider", file1);
-        final Intent intent = new Intent(Intent.ACTION_VIEW, FileProvider.getUriForFile(ExportContactPerviewActivity.this, getPackageName() + ".provider", file1));
+        final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         Log.e("uri___", "onClick: " + uri);
 
         // The MIME type is chosen by substring, and the first match wins. ".docx" already contains

@@ -275,10 +275,9 @@ public class ImportContactActivity extends AppCompatActivity implements ItemClic
 
                     if (files[i].getName().endsWith(".xls") || files[i].getName().endsWith(".csv")) {
 
-                        File currentDocument = new File(files[i].getAbsolutePath());
                         // File.lastModified is 0 when the time cannot be read, so such files get
                         // "0".
-                        String time = String.valueOf(currentDocument.lastModified());
+                        String time = String.valueOf(files[i].lastModified());
 
                         String Pathstring = files[i].getAbsolutePath();
                         String name = files[i].getAbsolutePath();
@@ -319,7 +318,7 @@ public class ImportContactActivity extends AppCompatActivity implements ItemClic
             if(!number_list.get(i).equals("")) {
                 String number;
                 // "(987) 654-3210" becomes "9876543210".
-                number = number_list.get(i).toString().replace(" ", "").replace("(", "").replace(")", "").replace("-", "")
+                number = number_list.get(i).replace(" ", "").replace("(", "").replace(")", "").replace("-", "")
                         .replace("[", "").replace("]", "");
                     try {
                         // BigDecimal accepts a sign, a decimal point and an exponent.
@@ -592,13 +591,12 @@ public class ImportContactActivity extends AppCompatActivity implements ItemClic
                            // in Download is kept.
                            if(!pdfFile.exists())
                            {
-                               copyFile(getAssets().open("myexcelsheet.xls"), new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "Download/myexcelsheet.xls")));
+                               copyFile(getAssets().open("myexcelsheet.xls"), new FileOutputStream(pdfFile));
                            }
-                           File file = new File(String.valueOf(pdfFile));
                            // The authority must match a FileProvider declared for this package, or
                            // getUriForFile throws.
-                           Uri path = FileProvider.getUriForFile(ImportContactActivity.this, getPackageName()+".provider", file);
-                           Intent intent = new Intent(Intent.ACTION_VIEW, FileProvider.getUriForFile(ImportContactActivity.this, getPackageName()+".provider", file));
+                           Uri path = FileProvider.getUriForFile(ImportContactActivity.this, getPackageName()+".provider", pdfFile);
+                           Intent intent = new Intent(Intent.ACTION_VIEW, path);
                            intent.setDataAndType(path, "application/vnd.ms-excel");
                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                            // Lets the app that opens the file read the content URI.

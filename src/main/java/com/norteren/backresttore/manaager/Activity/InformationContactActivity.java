@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.util.Log;
@@ -244,8 +243,6 @@ public class InformationContactActivity extends AppCompatActivity {
             layout_edit_delete.setVisibility(View.GONE);
         }
         text_name.setText("" + contact.getDisplaydName());
-        if (contact.getDisplaydName().matches(".*[a-zA-Z]+.*")) {
-        }
 
         // A null list leaves the phone area as laid out. An empty list clears it.
         if (contact.getNumbers() != null) {
@@ -279,12 +276,7 @@ public class InformationContactActivity extends AppCompatActivity {
         delete_contact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder builder;
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    builder = new AlertDialog.Builder(InformationContactActivity.this, R.style.MyDialogTheme);
-                } else {
-                    builder = new AlertDialog.Builder(InformationContactActivity.this, R.style.MyDialogTheme);
-                }
+                AlertDialog.Builder builder = new AlertDialog.Builder(InformationContactActivity.this, R.style.MyDialogTheme);
                 builder.setMessage("Are you sure, you want to delete this contact?")
 
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -325,7 +317,7 @@ public class InformationContactActivity extends AppCompatActivity {
         String[] params = new String[] {phone};
         Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, where, params, null);
         if (cur != null) {
-            if ((cur != null ? cur.getCount() : 0) > 0) {
+            if (cur.getCount() > 0) {
                 while (cur.moveToNext()) {
                     try {
                         String lookupKey = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));

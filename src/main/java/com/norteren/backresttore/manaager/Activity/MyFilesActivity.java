@@ -204,7 +204,7 @@ public class MyFilesActivity extends AppCompatActivity implements ItemClick, Pop
         File file = new File(position);
 
         Uri uri = FileProvider.getUriForFile(MyFilesActivity.this, getPackageName() + ".provider", file);
-        Intent intent = new Intent(Intent.ACTION_VIEW,FileProvider.getUriForFile(MyFilesActivity.this, getPackageName() + ".provider", file));
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
         Log.e("uri___", "onClick: "+uri );
 
@@ -270,7 +270,7 @@ public class MyFilesActivity extends AppCompatActivity implements ItemClick, Pop
                                 // case, so the list shows the folder's real contents.
                                 File file = new File(file_path);
                                 if (file.exists()) {
-                                    boolean deleted = file.delete();
+                                    file.delete();
                                 }
 
                                 pagerAdapterTab = new PagerAdapterTab(MyFilesActivity.this, getSupportFragmentManager(), tabLayout.getTabCount());

@@ -89,12 +89,10 @@ public class SelectedContactActivity extends AppCompatActivity {
         loadFacebookbannerads();
         FindID();
 
-        selectcontact = new ArrayList<>();
         // The selection and the select-all state are static, so each visit starts from none.
         SelectedListAdapter.selected.clear();
         all_select = true;
 
-        Intent i = getIntent();
         next.setText("Import Now");
         // This is the same list object as ImportContactActivity.contact_list_excel. Clearing that
         // list later also empties this adapter's data.

@@ -37,7 +37,6 @@ public class ContactAdpater extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private ArrayList<Contact> modelArrayList;
     ItemFilter filter;
     Boolean mboolean;
-    boolean activate;
     private Information_click clickListener;
     /**
      * A copy of the starting list, made once in the constructor. The filter always searches this
@@ -195,9 +194,8 @@ public class ContactAdpater extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * static list itself is returned.
      */
     public ArrayList<Contact> getSelect_remove(boolean boll) {
-        this.activate=boll;
         notifyDataSetChanged();
-        if(activate){
+        if(boll){
             selected.clear();
             for(int i=0;i<modelArrayList.size();i++){
                 if(!modelArrayList.get(i).isSection) {
@@ -244,10 +242,8 @@ public class ContactAdpater extends RecyclerView.Adapter<RecyclerView.ViewHolder
          */
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            modelArrayList = new ArrayList<>();
             modelArrayList = (ArrayList<Contact>) results.values;
             if (results.values != null) {
-               modelArrayList = (ArrayList<Contact>) results.values;
                 if(modelArrayList.size()==0){
                     if(clickListener!=null) {
                         clickListener.RecyviewVisiblity(false);

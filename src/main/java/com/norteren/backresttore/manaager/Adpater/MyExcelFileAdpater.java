@@ -106,8 +106,6 @@ public class MyExcelFileAdpater extends RecyclerView.Adapter<MyExcelFileAdpater.
         long lastmodified = Long.parseLong(date);
         Date lastmodifi_date = new Date(lastmodified);
         SimpleDateFormat date_format = new SimpleDateFormat("dd MMM yyyy | hh:mm a");
-        SimpleDateFormat date_format_only = new SimpleDateFormat("MM/dd/yyyy");
-        SimpleDateFormat time_format_only = new SimpleDateFormat("K:mm a");
         String formattedDate = date_format.format(lastmodifi_date);
         holder.file_date.setText("" + formattedDate);
         if (varible) {
@@ -192,7 +190,6 @@ public class MyExcelFileAdpater extends RecyclerView.Adapter<MyExcelFileAdpater.
          */
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            modelArrayList = new ArrayList<>();
             modelArrayList = (ArrayList<ExcelData>) results.values;
             Log.e("publishResults", "publishResults: "+results.values );
             Log.e("publishResults", "publishResults: "+modelArrayList.size() );

@@ -35,7 +35,6 @@ public class SelectedListAdapter extends RecyclerView.Adapter<SelectedListAdapte
     Context context;
     ContactsPOJO contact;
     private ImportSelect clickListener;
-    boolean activate;
 
     public SelectedListAdapter(Context context, ArrayList<ContactsPOJO> modelArrayList) {
         this.modelArrayList = modelArrayList;
@@ -46,8 +45,7 @@ public class SelectedListAdapter extends RecyclerView.Adapter<SelectedListAdapte
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.row_select_list, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
 
@@ -154,7 +152,6 @@ public class SelectedListAdapter extends RecyclerView.Adapter<SelectedListAdapte
      * later changes.
      */
     public ArrayList<ContactsPOJO> getSelect_remove(boolean remove) {
-        this.activate = remove;
         notifyDataSetChanged();
 
         if (remove) {

@@ -114,10 +114,8 @@ public class AllFileFragment extends Fragment {
             Collections.sort(FileList, new Comparator<String>() {
               @Override
               public int compare(String lhs, String rhs) {
-                  String name1 = lhs;
-                  String name2 = rhs;
-                  long date1 = new File(name1).lastModified();
-                  long date2 = new File(name2).lastModified();
+                  long date1 = new File(lhs).lastModified();
+                  long date2 = new File(rhs).lastModified();
                   return Long.compare(date1, date2);
               }
             });
