@@ -45,7 +45,7 @@ public class ContactList extends AppCompatActivity implements Information_click 
     private TextView text_empty;
     private static LinearLayout multiple_selection;
     private ArrayList<Contact> selectcontact;
-    private Boolean mboolean;
+    private Boolean select_mode;
     private SearchView searchView;
     private ImageView remove_all,check_all;
     private long lastClickTime = 0;
@@ -115,8 +115,8 @@ public class ContactList extends AppCompatActivity implements Information_click 
 
         // The extra defaults to true, so without it the screen opens in multi-select mode with the
         // done and selection controls shown.
-        mboolean = getIntent().getBooleanExtra("mboolean",true);
-        if(mboolean)
+        select_mode = getIntent().getBooleanExtra("mboolean",true);
+        if(select_mode)
         {
             done.setVisibility(View.VISIBLE);
             multiple_selection.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class ContactList extends AppCompatActivity implements Information_click 
 
 
         getHeaderListLatter(Util.AllContactList);
-        contactAdpater = new ContactAdpater(getApplicationContext(), mSectionList,mboolean);
+        contactAdpater = new ContactAdpater(getApplicationContext(), mSectionList,select_mode);
         recy_contact_list.setAdapter(contactAdpater);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ContactList.this);
         recy_contact_list.setLayoutManager(linearLayoutManager);
@@ -147,7 +147,7 @@ public class ContactList extends AppCompatActivity implements Information_click 
 
         contactAdpater.setClickListener(this);
         // The selection is static, so a pick from an earlier visit is dropped on entry.
-        if (mboolean) {
+        if (select_mode) {
             contactAdpater.getSelect_remove(false);
         }
 
@@ -192,13 +192,13 @@ public class ContactList extends AppCompatActivity implements Information_click 
                 // drops the filtered view. Any other text is handed to the adapter's filter.
                 if (charString.length() == 0) {
 
-                    multiple_selection.setVisibility(mboolean ? View.VISIBLE : View.GONE);
+                    multiple_selection.setVisibility(select_mode ? View.VISIBLE : View.GONE);
 
                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     recy_contact_list.setVisibility(View.VISIBLE);
                     empty_text.setVisibility(View.GONE);
                     layout_sort.setVisibility(View.GONE);
-                    contactAdpater = new ContactAdpater(getApplicationContext(), mSectionList, mboolean);
+                    contactAdpater = new ContactAdpater(getApplicationContext(), mSectionList, select_mode);
                     recy_contact_list.setAdapter(contactAdpater);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ContactList.this);
                     recy_contact_list.setLayoutManager(linearLayoutManager);
@@ -272,7 +272,7 @@ public class ContactList extends AppCompatActivity implements Information_click 
 
 
                 getHeaderListLatter(Util.AllContactList);
-                contactAdpater = new ContactAdpater(getApplicationContext(), mSectionList,mboolean);
+                contactAdpater = new ContactAdpater(getApplicationContext(), mSectionList,select_mode);
                 recy_contact_list.setAdapter(contactAdpater);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ContactList.this);
                 recy_contact_list.setLayoutManager(linearLayoutManager);
@@ -361,7 +361,7 @@ public class ContactList extends AppCompatActivity implements Information_click 
     }
 
     @Override
-    public void OnInfomationClick(View view, Contact contact, int size) {
+    public void OnInfomationClick(View view, Contact contact, int position) {
         // Clicks within 1000 ms of the last accepted one are ignored. Only an accepted click
         // resets the timer, which keeps a double tap from opening two detail screens.
         if (SystemClock.elapsedRealtime() - lastClickTime > 1000) {
@@ -377,10 +377,10 @@ public class ContactList extends AppCompatActivity implements Information_click 
     }
 
     @Override
-    public void RecyviewVisiblity(Boolean aBoolean) {
+    public void RecyviewVisiblity(Boolean visible) {
         // The adapter calls this after filtering. False means nothing matched, so the empty
         // message replaces the list.
-        if (aBoolean) {
+        if (visible) {
             recy_contact_list.setVisibility(View.VISIBLE);
             empty_text.setVisibility(View.GONE);
         } else {

@@ -623,32 +623,32 @@ public class ConvertFilesActivity extends AppCompatActivity implements View.OnCl
                     if (select_name) {
                         String name = selectcontact.get(i).getDisplaydName();
                         Phrase phrase4 = new Phrase(name);
-                        PdfPCell header_4 = new PdfPCell(phrase4);
-                        header_4.setPadding(10);
-                        header_4.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        header_4.setVerticalAlignment(Element.ALIGN_MIDDLE);
-                        table.addCell(header_4);
+                        PdfPCell name_cell = new PdfPCell(phrase4);
+                        name_cell.setPadding(10);
+                        name_cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        name_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                        table.addCell(name_cell);
 
                     }
                     if (select_number) {
                         LinkedList<NumberContainer> numberContainers = selectcontact.get(i).getNumbers();
                         String number = getNumber(numberContainers);
                         Phrase phrase5 = new Phrase(number);
-                        PdfPCell header_5 = new PdfPCell(phrase5);
-                        header_5.setPadding(10);
-                        header_5.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        header_5.setVerticalAlignment(Element.ALIGN_MIDDLE);
-                        table.addCell(header_5);
+                        PdfPCell number_cell = new PdfPCell(phrase5);
+                        number_cell.setPadding(10);
+                        number_cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        number_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                        table.addCell(number_cell);
                     }
                     if (select_email) {
                         LinkedList<EmailContainer> email = selectcontact.get(i).getEmails();
                         String email1 = getEmail(email);
                         Phrase phrase6 = new Phrase(email1);
-                        PdfPCell header_6 = new PdfPCell(phrase6);
-                        header_6.setPadding(10);
-                        header_6.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        header_6.setVerticalAlignment(Element.ALIGN_MIDDLE);
-                        table.addCell(header_6);
+                        PdfPCell email_cell = new PdfPCell(phrase6);
+                        email_cell.setPadding(10);
+                        email_cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        email_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                        table.addCell(email_cell);
                     }
                 }
 

@@ -51,7 +51,7 @@ public class DeleteDuplicateActivity extends AppCompatActivity  implements Filte
      * Mode read by ItemFilter: "0" number plus name, "1" name, "2" number, "3" email; "4" and "5"
      * are never matched there, since No_Name and No_Number build their list directly.
      */
-    private String var ="";
+    private String scan_mode ="";
     private int from_text = 0;
     /**
      * Only one scan may run at a time; each card click clears this and the task's onPostExecute
@@ -165,14 +165,14 @@ public class DeleteDuplicateActivity extends AppCompatActivity  implements Filte
 
     @Override
     public void onClick(View view) {
-        // var and from_text must be set before the task starts, because ItemFilter reads var while
-        // the task runs and onPostExecute passes from_text on.
+        // scan_mode and from_text must be set before the task starts, because ItemFilter reads
+        // scan_mode while the task runs and onPostExecute passes from_text on.
         switch (view.getId()) {
             case R.id.dublicate_contact:
                 if (click) {
                     click = false;
                     dialog_layout.setVisibility(View.VISIBLE);
-                    var = "0";
+                    scan_mode = "0";
                     from_text = 0;
                     new Duplicate_Contact().execute();
                 }
@@ -181,7 +181,7 @@ public class DeleteDuplicateActivity extends AppCompatActivity  implements Filte
                 if (click){
                     click = false;
                     dialog_layout.setVisibility(View.VISIBLE);
-                    var = "4";
+                    scan_mode = "4";
                     from_text = 4;
                     new No_Name().execute();
                 }
@@ -190,7 +190,7 @@ public class DeleteDuplicateActivity extends AppCompatActivity  implements Filte
                 if (click){
                     click = false;
                     dialog_layout.setVisibility(View.VISIBLE);
-                    var = "5";
+                    scan_mode = "5";
                     from_text = 5;
                     new No_Number().execute();
                 }
@@ -198,7 +198,7 @@ public class DeleteDuplicateActivity extends AppCompatActivity  implements Filte
             case R.id.dublicate_Email:
                 if (click){
                     click = false;
-                    var = "3";
+                    scan_mode = "3";
                     from_text = 3;
                     dialog_layout.setVisibility(View.VISIBLE);
                     new Filter_Email().execute();
@@ -208,7 +208,7 @@ public class DeleteDuplicateActivity extends AppCompatActivity  implements Filte
                 if (click){
                     click =false;
                     dialog_layout.setVisibility(View.VISIBLE);
-                    var = "2";
+                    scan_mode = "2";
                     from_text = 2;
                     new Duplicate_Number().execute();
                 }
@@ -217,7 +217,7 @@ public class DeleteDuplicateActivity extends AppCompatActivity  implements Filte
                 if (click){
                     click = false;
                     dialog_layout.setVisibility(View.VISIBLE);
-                    var = "1";
+                    scan_mode = "1";
                     from_text = 1;
                     new Duplicate_Name().execute();
                 }
@@ -335,8 +335,8 @@ public class DeleteDuplicateActivity extends AppCompatActivity  implements Filte
                     Util.No_Name_Number.add(contact);
                 }
                 // a contact whose display name is just one of its numbers has no real name
-                for (NumberContainer str : ll) {
-                    if (str.elementValue().equalsIgnoreCase(Util.AllContactList.get(i).getDisplaydName())
+                for (NumberContainer number : ll) {
+                    if (number.elementValue().equalsIgnoreCase(Util.AllContactList.get(i).getDisplaydName())
                             && !Util.No_Name_Number.contains(Util.AllContactList.get(i))) {
                         Contact contact = Util.AllContactList.get(i);
                         contact.setChecked(false);
@@ -521,22 +521,22 @@ public class DeleteDuplicateActivity extends AppCompatActivity  implements Filte
             // key.
             constraint = constraint.toString().trim();
             FilterResults results = new FilterResults();
-            if (var.equalsIgnoreCase("0")){
+            if (scan_mode.equalsIgnoreCase("0")){
                 try {
                     // constraint is "number;name"
-                    String data1 = constraint.toString().split(";")[0].trim();
+                    String number = constraint.toString().split(";")[0].trim();
                     // A contact with an empty name yields "number;" here; split drops the trailing
                     // empty part, so index 1 throws, the catch below swallows it, and that value
                     // matches nothing.
-                    String data2 = constraint.toString().split(";")[1].trim();
+                    String name = constraint.toString().split(";")[1].trim();
                     // Each spelling of the pair, in any case and spacing, is keyed by the first
                     // contact that matches, so they all land in one group.
                     String key = null;
                     for (int i = 0; i < Util.AllContactList.size(); i++) {
-                        if (data2.equalsIgnoreCase(Util.AllContactList.get(i).getDisplaydName().trim())){
+                        if (name.equalsIgnoreCase(Util.AllContactList.get(i).getDisplaydName().trim())){
                             LinkedList<NumberContainer> ll = Util.AllContactList.get(i).getNumbers();
                             for (int j = 0; j < ll.size(); j++) {
-                                if (data1.equalsIgnoreCase(ll.get(j).elementValue().trim())){
+                                if (number.equalsIgnoreCase(ll.get(j).elementValue().trim())){
                                     if (key == null) {
                                         key = ll.get(j).elementValue().trim() + ";" + Util.AllContactList.get(i).getDisplaydName().trim();
                                     }
@@ -556,7 +556,7 @@ public class DeleteDuplicateActivity extends AppCompatActivity  implements Filte
                 }
 
             }
-            if (var.equalsIgnoreCase("1")) {
+            if (scan_mode.equalsIgnoreCase("1")) {
                 // Names that differ only in case or surrounding spaces are keyed by the first
                 // contact that matches, so they land in one group.
                 String key = null;
@@ -577,7 +577,7 @@ public class DeleteDuplicateActivity extends AppCompatActivity  implements Filte
                     }
                 }
             }
-            if (var.equalsIgnoreCase("2")){
+            if (scan_mode.equalsIgnoreCase("2")){
                 for (int i = 0; i < Util.AllContactList.size(); i++) {
                     LinkedList<NumberContainer> ll = Util.AllContactList.get(i).getNumbers();
                     for (int j = 0; j < ll.size(); j++) {
@@ -592,7 +592,7 @@ public class DeleteDuplicateActivity extends AppCompatActivity  implements Filte
                     }
                 }
             }
-            if (var.equalsIgnoreCase("3")){
+            if (scan_mode.equalsIgnoreCase("3")){
                 try {
                     // Emails that differ only in case or surrounding spaces are keyed by the first
                     // one that matches, so they land in one group.
@@ -659,16 +659,16 @@ public class DeleteDuplicateActivity extends AppCompatActivity  implements Filte
         // Removing a key shifts the later keys down by one in the keySet array, so k is stepped
         // back to avoid skipping the key that moves into slot k.
         for (int k = 0; k < Util.items.size(); k++) {
-            String value = String.valueOf(Util.items.keySet().toArray()[k]);
-            ArrayList<Contact> data = Util.items.get(value);
-            Log.e("onPostExecute", "onPostExecute: "+value );
+            String key = String.valueOf(Util.items.keySet().toArray()[k]);
+            ArrayList<Contact> data = Util.items.get(key);
+            Log.e("onPostExecute", "onPostExecute: "+key );
             // Example: {"a": [c1], "b": [c2, c3]} leaves only "b" in Util.items, and "b" is copied
             // into Util.items_list.
             if (data.size() == 1){
-                Util.items.remove(value);
+                Util.items.remove(key);
                 k--;
             }else {
-                Util.items_list.put(value,data);
+                Util.items_list.put(key,data);
                 Log.e("onPostExecute", "ZZZZZ__onPostExecute: "+ Util.items_list.size());
             }
         }

@@ -323,14 +323,14 @@ public class DuplicatListActivity extends AppCompatActivity implements Dupselect
     }
 
     /**
-     * The argument is used as a Contacts._ID value, not as a phone number. Every matching row is
-     * deleted through its lookup URI, which removes the aggregate contact with all of its raw
-     * contacts. Failures on individual rows are ignored, and the cursor is always closed.
+     * contactId is a Contacts._ID value. Every matching row is deleted through its lookup URI,
+     * which removes the aggregate contact with all of its raw contacts. Failures on individual
+     * rows are ignored, and the cursor is always closed.
      */
-    public void deleteContact_new(Context ctx, String phoneNumber) {
+    public void deleteContact_new(Context ctx, String contactId) {
 
         ContentResolver cr = ctx.getContentResolver();
-        String[] argss = new String[]{phoneNumber};
+        String[] argss = new String[]{contactId};
         Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, ContactsContract.Contacts._ID + " = ? ", argss, null);
         if (cur != null) {
             if (cur.getCount() > 0) {
@@ -339,7 +339,7 @@ public class DuplicatListActivity extends AppCompatActivity implements Dupselect
                         String lookupKey = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
                         Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, lookupKey);
                         if (cr != null) {
-                            Log.e(TAG, "deleteContact: " + phoneNumber);
+                            Log.e(TAG, "deleteContact: " + contactId);
                             cr.delete(uri, null, null);
                         }
                     } catch (Exception e) {

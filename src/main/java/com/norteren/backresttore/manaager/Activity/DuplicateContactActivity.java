@@ -45,7 +45,7 @@ import jagerfield.mobilecontactslibrary.Contact.Contact;
 import java.util.ArrayList;
 
 /**
- * Shows one of two lists. When mboolean is true it shows the grouped duplicates from
+ * Shows one of two lists. When show_groups is true it shows the grouped duplicates from
  * Util.items_list, read-only. Otherwise it shows Util.No_Name_Number with search, select-all and
  * delete.
  */
@@ -69,7 +69,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements Dupse
     public static ArrayList<Contact> mcontact;
     private ProgressDialog dialog_show = null;
     public static String TAG = "Dublicate";
-    private Boolean mboolean;
+    private Boolean show_groups;
 
     @Override
     public void onBackPressed() {
@@ -112,17 +112,17 @@ public class DuplicateContactActivity extends AppCompatActivity implements Dupse
             int totalLaunchCount = preferences.getInt("total_launch_count", 1);
             int rateCount = preferences.getInt("rate_count", 1);
             int neverCount = preferences.getInt("never_count", 1);
-            Long remindCount = preferences.getLong("first_launch_date_time", 0);
-            Long first_lunch = preferences.getLong("launch_date_time", 0);
+            Long first_launch_date_time = preferences.getLong("first_launch_date_time", 0);
+            Long launch_date_time = preferences.getLong("launch_date_time", 0);
             // A zero stored time always reaches AppRater. Otherwise a day is 86400000 ms, so
             // with launch_date_time 1,000,000 the prompt becomes eligible at 87,400,000 ms, and
             // then only while all three counts stay within their limits.
-            if (remindCount == 0) {
-                Log.d("abcdfgg", "onCreate: " + first_lunch + 86400000);
+            if (first_launch_date_time == 0) {
+                Log.d("abcdfgg", "onCreate: " + launch_date_time + 86400000);
                 AppRater.app_launched(DuplicateContactActivity.this,
                         R.layout.rate_us_layout,
                         R.id.never, R.id.remindme, R.id.rate_now);
-            } else if (System.currentTimeMillis() >= first_lunch + DateUtils.DAY_IN_MILLIS) {
+            } else if (System.currentTimeMillis() >= launch_date_time + DateUtils.DAY_IN_MILLIS) {
                 if (totalLaunchCount <= 3 && neverCount <= 1 && rateCount <= 2) {
                     AppRater.app_launched(DuplicateContactActivity.this,
                             R.layout.rate_us_layout,
@@ -155,7 +155,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements Dupse
         recy_duplicate_list.setNestedScrollingEnabled(false);
         dublicate_list = new ArrayList<Contact>();
         Intent intent = getIntent();
-        mboolean = intent.getBooleanExtra("mboolean", false);
+        show_groups = intent.getBooleanExtra("mboolean", false);
 
         from_text = intent.getIntExtra("from_text", 0);
 
@@ -195,7 +195,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements Dupse
         hideKeyboard(this);
         // The grouped view hides selection, search, delete and counters. This applies even when
         // from_text 5 made the search box visible above, because this branch runs later.
-        if (mboolean) {
+        if (show_groups) {
             layout_select.setVisibility(View.GONE);
             search_box.setVisibility(View.GONE);
             delete.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements Dupse
                 no_search.setVisibility(View.GONE);
                 recy_duplicate_list.setVisibility(View.VISIBLE);
 
-                duplicateContact = new DuplicateContact(getApplicationContext(), Util.items_list, mboolean);
+                duplicateContact = new DuplicateContact(getApplicationContext(), Util.items_list, show_groups);
                 recy_duplicate_list.setAdapter(duplicateContact);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this);
                 recy_duplicate_list.setLayoutManager(layoutManager);
@@ -436,9 +436,9 @@ public class DuplicateContactActivity extends AppCompatActivity implements Dupse
     }
 
     @Override
-    public void RecyviewVisiblity(Boolean visibility) {
+    public void RecyviewVisiblity(Boolean visible) {
         // false means the search filter matched nothing.
-        if (visibility) {
+        if (visible) {
             recy_duplicate_list.setVisibility(View.VISIBLE);
             no_search.setVisibility(View.GONE);
         } else {

@@ -81,7 +81,7 @@ public class ImportContactActivity extends AppCompatActivity implements ItemClic
     public static ArrayList<ContactsPOJO> contact_list_excel;
     public static LinearLayout layout_sort;
     private MyExcelFileAdpater myFileAdpater;
-    private ArrayList<ExcelData> listOfAllImages;
+    private ArrayList<ExcelData> listOfExcelFiles;
 
     private LinearLayout empty_data,btn_back;
     private ImageView  sort_ascending,sort_decenading,file_manager;
@@ -142,7 +142,7 @@ public class ImportContactActivity extends AppCompatActivity implements ItemClic
         this.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        listOfAllImages = new ArrayList<>();
+        listOfExcelFiles = new ArrayList<>();
 
         FindId();
 
@@ -181,7 +181,7 @@ public class ImportContactActivity extends AppCompatActivity implements ItemClic
                     layout_sort.setVisibility(View.VISIBLE);
                     recy_contact_list.setVisibility(View.VISIBLE);
                     empty_text.setVisibility(View.GONE);
-                    myFileAdpater = new MyExcelFileAdpater(ImportContactActivity.this, listOfAllImages,false);
+                    myFileAdpater = new MyExcelFileAdpater(ImportContactActivity.this, listOfExcelFiles,false);
                     recy_contact_list.setAdapter(myFileAdpater);
                     LinearLayoutManager layoutManager=new LinearLayoutManager(ImportContactActivity.this);
                     recy_contact_list.setLayoutManager(layoutManager);
@@ -258,7 +258,7 @@ public class ImportContactActivity extends AppCompatActivity implements ItemClic
 
     /**
      * Walks dir depth-first and skips every directory named "Android" at any depth. Files whose
-     * names end in ".xls" or ".csv" (case-sensitive) are appended to listOfAllImages, which is
+     * names end in ".xls" or ".csv" (case-sensitive) are appended to listOfExcelFiles, which is
      * never cleared here, so a second call adds duplicates. Returns that same list. Unreadable
      * directories, where listFiles gives null, are skipped.
      */
@@ -286,7 +286,7 @@ public class ImportContactActivity extends AppCompatActivity implements ItemClic
                         // gives "a.xls".
                         name = name.substring(name.lastIndexOf("/") + 1);
 
-                        listOfAllImages.add(new ExcelData(name, time, Pathstring));
+                        listOfExcelFiles.add(new ExcelData(name, time, Pathstring));
                     }
 
                 }
@@ -294,7 +294,7 @@ public class ImportContactActivity extends AppCompatActivity implements ItemClic
 
             // Runs once per directory visited. The sort in the top-level call leaves the whole
             // list ordered by name, ignoring case.
-            Collections.sort(listOfAllImages, new Comparator<ExcelData>() {
+            Collections.sort(listOfExcelFiles, new Comparator<ExcelData>() {
                 @Override
                 public int compare(ExcelData s1, ExcelData s2) {
                     return s1.getName().compareToIgnoreCase(s2.getName());
@@ -303,7 +303,7 @@ public class ImportContactActivity extends AppCompatActivity implements ItemClic
 
         }
 
-        return listOfAllImages;
+        return listOfExcelFiles;
     }
 
     /**
@@ -380,7 +380,7 @@ public class ImportContactActivity extends AppCompatActivity implements ItemClic
 
             pd.dismiss();
             // With no files found, only the empty_data view stays visible.
-            if(listOfAllImages.size() == 0){
+            if(listOfExcelFiles.size() == 0){
 
                 layout_sort.setVisibility(View.INVISIBLE);
                 search_layout.setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public class ImportContactActivity extends AppCompatActivity implements ItemClic
                 empty_data.setVisibility(View.GONE);
                 recy_contact_list.setVisibility(View.VISIBLE);
 
-                myFileAdpater = new MyExcelFileAdpater(ImportContactActivity.this, listOfAllImages,false);
+                myFileAdpater = new MyExcelFileAdpater(ImportContactActivity.this, listOfExcelFiles,false);
                 recy_contact_list.setAdapter(myFileAdpater);
                 LinearLayoutManager layoutManager=new LinearLayoutManager(ImportContactActivity.this);
                 recy_contact_list.setLayoutManager(layoutManager);
@@ -420,7 +420,7 @@ public class ImportContactActivity extends AppCompatActivity implements ItemClic
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()){
             case R.id.oder_asc_name:
-                Collections.sort(listOfAllImages, new Comparator<ExcelData>() {
+                Collections.sort(listOfExcelFiles, new Comparator<ExcelData>() {
                     @Override
                     public int compare(ExcelData s1, ExcelData s2) {
                         return s1.getName().compareToIgnoreCase(s2.getName());
@@ -430,7 +430,7 @@ public class ImportContactActivity extends AppCompatActivity implements ItemClic
                 break;
 
             case R.id.oder_desc_name:
-                Collections.sort(listOfAllImages, new Comparator<ExcelData>() {
+                Collections.sort(listOfExcelFiles, new Comparator<ExcelData>() {
                     @Override
                     public int compare(ExcelData s1, ExcelData s2) {
                         return s2.getName().compareToIgnoreCase(s1.getName());
@@ -440,7 +440,7 @@ public class ImportContactActivity extends AppCompatActivity implements ItemClic
                 break;
 
             case R.id.oder_asc_time:
-                Collections.sort(listOfAllImages, new Comparator<ExcelData>() {
+                Collections.sort(listOfExcelFiles, new Comparator<ExcelData>() {
                     @Override
                     public int compare(ExcelData t1, ExcelData t2) {
                         // Compares the millisecond strings character by character. This matches
@@ -449,19 +449,19 @@ public class ImportContactActivity extends AppCompatActivity implements ItemClic
                     }
                 });
                 // Reversing the descending sort puts the smallest timestamp first.
-                Collections.reverse(listOfAllImages);
+                Collections.reverse(listOfExcelFiles);
                 myFileAdpater.notifyDataSetChanged();
                 break;
 
             case R.id.oder_desc_time:
-                Collections.sort(listOfAllImages, new Comparator<ExcelData>() {
+                Collections.sort(listOfExcelFiles, new Comparator<ExcelData>() {
                     @Override
                     public int compare(ExcelData t1, ExcelData t2) {
                         return String.valueOf(t1.getDate()).compareToIgnoreCase(String.valueOf(t2.getDate()));
                     }
                 });
                 // Reversing the ascending sort puts the largest timestamp first.
-                Collections.reverse(listOfAllImages);
+                Collections.reverse(listOfExcelFiles);
                 myFileAdpater.notifyDataSetChanged();
                 break;
 
@@ -585,17 +585,17 @@ public class ImportContactActivity extends AppCompatActivity implements ItemClic
 
                        try {
                            // copy the sample sheet to Download if missing, then open it
-                           File pdfFile = new File(Environment.getExternalStorageDirectory(), "Download/myexcelsheet.xls");
+                           File sampleFile = new File(Environment.getExternalStorageDirectory(), "Download/myexcelsheet.xls");
 
                            // Copies the asset only when the file is missing, so an existing copy
                            // in Download is kept.
-                           if(!pdfFile.exists())
+                           if(!sampleFile.exists())
                            {
-                               copyFile(getAssets().open("myexcelsheet.xls"), new FileOutputStream(pdfFile));
+                               copyFile(getAssets().open("myexcelsheet.xls"), new FileOutputStream(sampleFile));
                            }
                            // The authority must match a FileProvider declared for this package, or
                            // getUriForFile throws.
-                           Uri path = FileProvider.getUriForFile(ImportContactActivity.this, getPackageName()+".provider", pdfFile);
+                           Uri path = FileProvider.getUriForFile(ImportContactActivity.this, getPackageName()+".provider", sampleFile);
                            Intent intent = new Intent(Intent.ACTION_VIEW, path);
                            intent.setDataAndType(path, "application/vnd.ms-excel");
                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -182,9 +182,9 @@ public class InformationContactActivity extends AppCompatActivity {
                                     // DATA5 of an IM row is its protocol, stored as text. A null
                                     // or non-numeric value makes parseInt throw
                                     // NumberFormatException out of onActivityResult.
-                                    int imTypeStr =
+                                    int imType =
                                             Integer.parseInt(imCursor.getString(typeIndex));
-                                    imMap.put(imTypeStr, imNameStr);
+                                    imMap.put(imType, imNameStr);
                                 }
                             }
                             imCursor.close();
@@ -311,10 +311,10 @@ public class InformationContactActivity extends AppCompatActivity {
         });
     }
 
-    public  void deleteContact(Context ctx, String phone) {
+    public  void deleteContact(Context ctx, String contactId) {
         ContentResolver cr = ctx.getContentResolver();
         String where = ContactsContract.Contacts._ID + " = ? ";
-        String[] params = new String[] {phone};
+        String[] params = new String[] {contactId};
         Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, where, params, null);
         if (cur != null) {
             if (cur.getCount() > 0) {

@@ -167,7 +167,7 @@ public class MyFilesActivity extends AppCompatActivity implements ItemClick, Pop
             // Counts default to 1 and times to 0 when they were never stored. A first_time of 0
             // means the prompt logic has not yet run.
             SharedPreferences preferences = getSharedPreferences("app_rater",MODE_PRIVATE);
-            int launch_time = preferences.getInt("total_launch_count",1);
+            int launch_count = preferences.getInt("total_launch_count",1);
             int never_count = preferences.getInt("never_count",1);
             int rate_count = preferences.getInt("rate_count",1);
 
@@ -180,7 +180,7 @@ public class MyFilesActivity extends AppCompatActivity implements ItemClick, Pop
                 // The prompt is offered at most once a day after launch_date_time. It is also
                 // limited by all three counts.
                 if (System.currentTimeMillis() >= launch_date_time + DateUtils.DAY_IN_MILLIS) {
-                    if (launch_time <= 3) {
+                    if (launch_count <= 3) {
                         if (never_count <= 1) {
                             if (rate_count <= 2) {
                                 AppRater.app_launched(MyFilesActivity.this,R.layout.rate_us_layout,R.id.never,R.id.remindme,R.id.rate_now);
@@ -194,14 +194,13 @@ public class MyFilesActivity extends AppCompatActivity implements ItemClick, Pop
     }
 
     /**
-     * position holds the file path, not a list index. The authority must be the package name plus
-     * ".provider", or getUriForFile throws.
+     * The authority must be the package name plus ".provider", or getUriForFile throws.
      */
     @Override
-    public void onItemClick(final View v, String position) {
+    public void onItemClick(final View v, String path) {
 
-        Log.d("onItemClick", "onItemClick: " + position);
-        File file = new File(position);
+        Log.d("onItemClick", "onItemClick: " + path);
+        File file = new File(path);
 
         Uri uri = FileProvider.getUriForFile(MyFilesActivity.this, getPackageName() + ".provider", file);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -246,9 +245,9 @@ public class MyFilesActivity extends AppCompatActivity implements ItemClick, Pop
      * file to act on.
      */
     @Override
-    public void onMenuItemClick(View v, String position) {
-        Log.e("onItemClick", "onItemClick__menu: " + position);
-        file_path = position;
+    public void onMenuItemClick(View v, String path) {
+        Log.e("onItemClick", "onItemClick__menu: " + path);
+        file_path = path;
         showPopup(v);
     }
 
@@ -327,8 +326,8 @@ public class MyFilesActivity extends AppCompatActivity implements ItemClick, Pop
                         // longer shows the file. A name that another file has already is refused,
                         // so that file is not replaced.
                         File renamed = new File(file, String.valueOf(edit_rename.getText()));
-                        Boolean aBoolean = !renamed.exists() && new File(file_path).renameTo(renamed);
-                        if (!aBoolean) {
+                        Boolean is_renamed = !renamed.exists() && new File(file_path).renameTo(renamed);
+                        if (!is_renamed) {
                             Toast.makeText(MyFilesActivity.this, "File not renamed", Toast.LENGTH_SHORT).show();
                         }
 

@@ -100,8 +100,8 @@ public class SelectedContactActivity extends AppCompatActivity {
 
         selectedListAdapter = new SelectedListAdapter(getApplicationContext(), selectcontact);
         recy_contact_list.setAdapter(selectedListAdapter);
-        LinearLayoutManager mStaggeredLayoutManager = new LinearLayoutManager(this);
-        recy_contact_list.setLayoutManager(mStaggeredLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recy_contact_list.setLayoutManager(layoutManager);
 
         next.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,12 +152,11 @@ public class SelectedContactActivity extends AppCompatActivity {
     }
 
     /**
-     * Adds one device-local contact, with a null account type and name. The parameter named number
-     * carries the display name. It inserts one phone row per entry in add_num; an empty list gives
-     * a contact with a name only. Failures are only logged; added_count counts the contacts that
+     * Adds one device-local contact named name, with a null account type and name. It inserts one
+     * phone row per entry in add_num; an empty list gives a contact with a name only. Failures are only logged; added_count counts the contacts that
      * were taken in.
      */
-    public void fxAdd_RawContact(String number, ArrayList<String> add_num) {
+    public void fxAdd_RawContact(String name, ArrayList<String> add_num) {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
         // Always 0, because ops is empty here. The data rows below use it as a back reference to
         // the raw contact's new id.
@@ -175,7 +174,7 @@ public class SelectedContactActivity extends AppCompatActivity {
         ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                 .withValueBackReference(ContactsContract.CommonDataKinds.StructuredName.RAW_CONTACT_ID, rawContactInsertIndex)
                 .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
-                .withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, number)
+                .withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, name)
                 .build());
         for (int i = 0; i < add_num.size(); i++) {
             // Every number is stored as a mobile number, whatever its source.

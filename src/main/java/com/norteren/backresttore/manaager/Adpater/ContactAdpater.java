@@ -36,7 +36,7 @@ public class ContactAdpater extends RecyclerView.Adapter<RecyclerView.ViewHolder
     Context context;
     private ArrayList<Contact> modelArrayList;
     ItemFilter filter;
-    Boolean mboolean;
+    Boolean select_mode;
     private Information_click clickListener;
     /**
      * A copy of the starting list, made once in the constructor. The filter always searches this
@@ -55,15 +55,15 @@ public class ContactAdpater extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * mboolean turns the selection controls on. When it is false, the select area is hidden on
+     * select_mode turns the selection controls on. When it is false, the select area is hidden on
      * every contact row.
      */
-    public ContactAdpater(Context context, ArrayList<Contact> modelArrayList, Boolean mboolean) {
+    public ContactAdpater(Context context, ArrayList<Contact> modelArrayList, Boolean select_mode) {
         this.modelArrayList = modelArrayList;
         this.context = context;
         this.ContactNamesList = new ArrayList<Contact>();
         this.ContactNamesList.addAll(modelArrayList);
-        this.mboolean=mboolean;
+        this.select_mode=select_mode;
         filter=new ItemFilter();
     }
 
@@ -125,7 +125,7 @@ public class ContactAdpater extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((GradientDrawable) itemViewHolder.img_color.getBackground().getCurrent()).setColor(modelArrayList.get(position).getColor_code());
             // The checked state is redrawn on every bind because row views are recycled across
             // contacts.
-            if (mboolean) {
+            if (select_mode) {
                 if (contact.isChecked()) {
                     itemViewHolder.select_view.setVisibility(View.VISIBLE);
                     itemViewHolder.select_empty.setVisibility(View.GONE);
@@ -193,9 +193,9 @@ public class ContactAdpater extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * and every flag. Only the currently shown, possibly filtered, list is touched. The shared
      * static list itself is returned.
      */
-    public ArrayList<Contact> getSelect_remove(boolean boll) {
+    public ArrayList<Contact> getSelect_remove(boolean select_all) {
         notifyDataSetChanged();
-        if(boll){
+        if(select_all){
             selected.clear();
             for(int i=0;i<modelArrayList.size();i++){
                 if(!modelArrayList.get(i).isSection) {

@@ -27,13 +27,13 @@ public class DuplicateContact extends RecyclerView.Adapter<DuplicateContact.MyVi
 
     Context context;
     HashMap<String, ArrayList<Contact>> items;
-    boolean mboolean;
+    boolean show_groups;
     private DupselectItem clickListener;
     Contact contact;
-    public DuplicateContact(Context context, HashMap<String, ArrayList<Contact>> items, Boolean mboolean) {
+    public DuplicateContact(Context context, HashMap<String, ArrayList<Contact>> items, Boolean show_groups) {
         this.items = items;
         this.context = context;
-        this.mboolean=mboolean;
+        this.show_groups=show_groups;
 
     }
 
@@ -78,17 +78,17 @@ public class DuplicateContact extends RecyclerView.Adapter<DuplicateContact.MyVi
         String firstname= contacts.get(0).getDisplaydName();
         holder. name.setText(key);
         holder.textchar.setText(""+firstname.charAt(0));
-        String mynumber = "";
+        String names = "";
         if (contacts != null) {
             // For example, names "Ann" and "Anna" give "Ann,Anna".
             for (int i = 0; i < contacts.size(); i++) {
                 if (i == 0) {
-                    mynumber = mynumber + contacts.get(i).getDisplaydName();
+                    names = names + contacts.get(i).getDisplaydName();
                 } else {
-                    mynumber = mynumber + "," + contacts.get(i).getDisplaydName();
+                    names = names + "," + contacts.get(i).getDisplaydName();
                 }
             }
-            holder.number.setText("" + mynumber);
+            holder.number.setText("" + names);
         }
         holder.count.setText(""+contacts.size());
             holder.img_color.setBackgroundResource(R.drawable.background_contact);

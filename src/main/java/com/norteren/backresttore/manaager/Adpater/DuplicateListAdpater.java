@@ -26,14 +26,14 @@ public class DuplicateListAdpater extends RecyclerView.Adapter<DuplicateListAdpa
      * This list is public and shared with the caller. Changes to it only show after a notify call.
      */
     public ArrayList<Contact> modelArrayList;
-    boolean mboolean;
+    boolean show_groups;
     private DupselectItemList clickListener;
     Contact contact;
-    public DuplicateListAdpater(Context context, ArrayList<Contact> modelArrayList, Boolean mboolean) {
+    public DuplicateListAdpater(Context context, ArrayList<Contact> modelArrayList, Boolean show_groups) {
 
         this.modelArrayList = modelArrayList;
         this.context = context;
-        this.mboolean=mboolean;
+        this.show_groups=show_groups;
 
     }
 

@@ -12,6 +12,6 @@ import java.util.ArrayList;
 public interface Information_click {
     void OnInfomationClick(View view, Contact model, int position);
     void OnSelectedItem(View view, ArrayList<Contact> selected);
-    void RecyviewVisiblity(Boolean b);
+    void RecyviewVisiblity(Boolean visible);
 
 }

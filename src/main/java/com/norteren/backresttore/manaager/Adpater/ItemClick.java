@@ -6,7 +6,7 @@ import android.view.View;
  * Row and menu clicks; MyExcelFileAdpater passes the file path to both.
  */
 public interface ItemClick {
-    void onItemClick(View view, String pos);
+    void onItemClick(View view, String path);
 
     void onMenuItemClick(View v, String path);
 }

@@ -43,7 +43,7 @@ public class MyExcelFileAdpater extends RecyclerView.Adapter<MyExcelFileAdpater.
     /**
      * When true, each row shows its menu button.
      */
-    boolean varible;
+    boolean show_menu;
     private ItemClick clickListener;
 
     @Override
@@ -76,11 +76,11 @@ public class MyExcelFileAdpater extends RecyclerView.Adapter<MyExcelFileAdpater.
 
     }
 
-    public MyExcelFileAdpater(Context context, ArrayList<ExcelData> modelArrayList, boolean bool) {
+    public MyExcelFileAdpater(Context context, ArrayList<ExcelData> modelArrayList, boolean show_menu) {
         this.modelArrayList = modelArrayList;
         this.ExcelFileList = modelArrayList;
         this.context = context;
-        this.varible = bool;
+        this.show_menu = show_menu;
         filter = new ItemFilter();
     }
 
@@ -108,7 +108,7 @@ public class MyExcelFileAdpater extends RecyclerView.Adapter<MyExcelFileAdpater.
         SimpleDateFormat date_format = new SimpleDateFormat("dd MMM yyyy | hh:mm a");
         String formattedDate = date_format.format(lastmodifi_date);
         holder.file_date.setText("" + formattedDate);
-        if (varible) {
+        if (show_menu) {
             holder.menu_item.setVisibility(View.VISIBLE);
         } else {
             holder.menu_item.setVisibility(View.GONE);

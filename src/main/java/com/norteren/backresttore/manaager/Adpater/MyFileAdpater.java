@@ -25,21 +25,21 @@ import java.util.Date;
 
 /**
  * Lists file paths as rows with a name, a type icon, and either the full path or the last-modified
- * date, chosen by mboolean. The listener may be null.
+ * date, chosen by show_path. The listener may be null.
  */
 public class MyFileAdpater extends RecyclerView.Adapter<MyFileAdpater.MyViewHolder> {
     private ArrayList<String> modelArrayList;
     Context context;
     private ItemClick clickListener;
-    Boolean mboolean;
+    Boolean show_path;
 
 
 
-    public MyFileAdpater(Context ctx, ArrayList<String> modelArrayList, @Nullable ItemClick listener, Boolean mboolean) {
+    public MyFileAdpater(Context ctx, ArrayList<String> modelArrayList, @Nullable ItemClick listener, Boolean show_path) {
         this.modelArrayList = modelArrayList;
         this.context = ctx;
         this.clickListener = listener;
-        this.mboolean = mboolean;
+        this.show_path = show_path;
 
     }
 
@@ -65,7 +65,7 @@ public class MyFileAdpater extends RecyclerView.Adapter<MyFileAdpater.MyViewHold
         Log.e("item_click", "onBindViewHolder: "+clickListener );
 
         // Either show the full path or the file's last-modified date
-        if (mboolean){
+        if (show_path){
             holder.file_date.setText(""+file_name);
         } else {
             // File.lastModified() returns 0 when the file is missing, so such rows show the epoch

@@ -151,10 +151,10 @@ public class SelectedListAdapter extends RecyclerView.Adapter<SelectedListAdapte
      * false empties it and unmarks all rows. Returns the shared static list itself, so callers see
      * later changes.
      */
-    public ArrayList<ContactsPOJO> getSelect_remove(boolean remove) {
+    public ArrayList<ContactsPOJO> getSelect_remove(boolean select_all) {
         notifyDataSetChanged();
 
-        if (remove) {
+        if (select_all) {
             selected.clear();
             Log.e("getSelect_remove", "getSelect_remove: " + modelArrayList.size());
             for (int i = 0; i < modelArrayList.size(); i++) {

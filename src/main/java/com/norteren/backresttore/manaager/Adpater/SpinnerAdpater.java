@@ -19,20 +19,20 @@ import java.util.ArrayList;
 public class SpinnerAdpater extends BaseAdapter {
     LayoutInflater inflter;
     Context context;
-    ArrayList<String> ration = new ArrayList<>();
+    ArrayList<String> names = new ArrayList<>();
 
 
-    public SpinnerAdpater(Context applicationContext, ArrayList<String> rationlist) {
+    public SpinnerAdpater(Context applicationContext, ArrayList<String> name_list) {
         this.context = applicationContext;
         // Keeps the caller's list by reference and replaces the initial empty list.
-        this.ration = rationlist;
+        this.names = name_list;
         inflter = (LayoutInflater.from(applicationContext));
 
     }
 
     @Override
     public int getCount() {
-        return ration.size();
+        return names.size();
     }
 
     @Override
@@ -52,8 +52,8 @@ public class SpinnerAdpater extends BaseAdapter {
         // Inflates a fresh row on every call and ignores the recycled view passed in.
         view = inflter.inflate(R.layout.spinner_row_layout, null);
         TextView tv = view.findViewById(R.id.spinner_text);
-        tv.setText(ration.get(i));
-        Log.e("getView_name", "getView: "+ration.get(i) );
+        tv.setText(names.get(i));
+        Log.e("getView_name", "getView: "+names.get(i) );
 
 
         return view;
@@ -63,7 +63,7 @@ public class SpinnerAdpater extends BaseAdapter {
     public View getDropDownView(int i, View view, ViewGroup viewGroup) {
         view = View.inflate(context, R.layout.spinner_row_layout, null);
         ((TextView) view.findViewById(R.id.spinner_text))
-                .setText(ration.get(i));
+                .setText(names.get(i));
         return view;
     }
 }
