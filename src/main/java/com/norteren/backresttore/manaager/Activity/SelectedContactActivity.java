@@ -153,8 +153,8 @@ public class SelectedContactActivity extends AppCompatActivity {
 
     /**
      * Adds one device-local contact named name, with a null account type and name. It inserts one
-     * phone row per entry in add_num; an empty list gives a contact with a name only. Failures are only logged; added_count counts the contacts that
-     * were taken in.
+     * phone row per entry in add_num; an empty list gives a contact with a name only. Failures are
+     * only logged; added_count counts the contacts that were taken in.
      */
     public void fxAdd_RawContact(String name, ArrayList<String> add_num) {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
